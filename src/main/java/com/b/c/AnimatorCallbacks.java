@@ -1,0 +1,96 @@
+package com.b.c;
+
+import android.view.View;
+
+import com.b.a.a;
+import com.b.a.q;
+import com.b.a.x;
+
+import java.util.ArrayList;
+
+/**
+ * Forwards animator events to the owner's listener and applies the animated values on each update.
+ */
+class AnimatorCallbacks implements com.b.a.b, x {
+    /**
+     * Events are forwarded to owner.listener, and each update writes the values stored for that
+     * animator in owner.animations.
+     */
+    final d owner;
+
+    AnimatorCallbacks(d owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAnimationCancel(a animator) {
+        if (this.owner.listener != null) {
+            this.owner.listener.onAnimationCancel(animator);
+        }
+
+    }
+
+    @Override
+    public void onAnimationEnd(a animator) {
+        if (this.owner.listener != null) {
+            this.owner.listener.onAnimationEnd(animator);
+        }
+
+        // The listener hears onAnimationEnd before the animator is removed. When the last tracked
+        // animator ends, the listener is dropped, so it gets no events from later runs until it is
+        // set again.
+        this.owner.animations.remove(animator);
+        if (this.owner.animations.isEmpty()) {
+            this.owner.listener = null;
+        }
+
+    }
+
+    @Override
+    public void onAnimationRepeat(a animator) {
+        if (this.owner.listener != null) {
+            this.owner.listener.onAnimationRepeat(animator);
+        }
+
+    }
+
+    @Override
+    public void onAnimationStart(a animator) {
+        if (this.owner.listener != null) {
+            this.owner.listener.onAnimationStart(animator);
+        }
+
+    }
+
+    @Override
+    public void onAnimationUpdate(q animator) {
+        float fraction = animator.g();
+        // Every animator reaching this callback must be registered in owner.animations; an
+        // unregistered one gives null here.
+        h info = (h)this.owner.animations.get(animator);
+        if ((info.flags & 511) != 0) {
+            View view = (View)this.owner.targetRef.get();
+            if (view != null) {
+                view.invalidate();
+            }
+        }
+
+        ArrayList<g> entries = info.entries;
+        if (entries != null) {
+            int size = entries.size();
+
+            for(int i = 0; i < size; ++i) {
+                g entry = entries.get(i);
+                // Linear interpolation: start 10, delta 30 and fraction 0.5 apply 25.
+                float value = entry.start + entry.delta * fraction;
+                this.owner.applyValue(entry.property, value);
+            }
+        }
+
+        View view = (View)this.owner.targetRef.get();
+        if (view != null) {
+            view.invalidate();
+        }
+
+    }
+}
