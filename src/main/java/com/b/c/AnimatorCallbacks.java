@@ -2,16 +2,16 @@ package com.b.c;
 
 import android.view.View;
 
-import com.b.a.a;
-import com.b.a.q;
-import com.b.a.x;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
 import java.util.ArrayList;
 
 /**
  * Forwards animator events to the owner's listener and applies the animated values on each update.
  */
-class AnimatorCallbacks implements com.b.a.b, x {
+class AnimatorCallbacks implements Animator.AnimatorListener, AnimatorUpdateListener {
     /**
      * Events are forwarded to owner.listener, and each update writes the values stored for that
      * animator in owner.animations.
@@ -23,7 +23,7 @@ class AnimatorCallbacks implements com.b.a.b, x {
     }
 
     @Override
-    public void onAnimationCancel(a animator) {
+    public void onAnimationCancel(Animator animator) {
         if (this.owner.listener != null) {
             this.owner.listener.onAnimationCancel(animator);
         }
@@ -31,7 +31,7 @@ class AnimatorCallbacks implements com.b.a.b, x {
     }
 
     @Override
-    public void onAnimationEnd(a animator) {
+    public void onAnimationEnd(Animator animator) {
         if (this.owner.listener != null) {
             this.owner.listener.onAnimationEnd(animator);
         }
@@ -47,7 +47,7 @@ class AnimatorCallbacks implements com.b.a.b, x {
     }
 
     @Override
-    public void onAnimationRepeat(a animator) {
+    public void onAnimationRepeat(Animator animator) {
         if (this.owner.listener != null) {
             this.owner.listener.onAnimationRepeat(animator);
         }
@@ -55,7 +55,7 @@ class AnimatorCallbacks implements com.b.a.b, x {
     }
 
     @Override
-    public void onAnimationStart(a animator) {
+    public void onAnimationStart(Animator animator) {
         if (this.owner.listener != null) {
             this.owner.listener.onAnimationStart(animator);
         }
@@ -63,8 +63,8 @@ class AnimatorCallbacks implements com.b.a.b, x {
     }
 
     @Override
-    public void onAnimationUpdate(q animator) {
-        float fraction = animator.g();
+    public void onAnimationUpdate(ValueAnimator animator) {
+        float fraction = animator.getAnimatedFraction();
         // Every animator reaching this callback must be registered in owner.animations; an
         // unregistered one gives null here.
         h info = (h)this.owner.animations.get(animator);

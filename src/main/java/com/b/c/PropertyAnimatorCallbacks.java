@@ -2,16 +2,16 @@ package com.b.c;
 
 import android.view.View;
 
-import com.b.a.a;
-import com.b.a.q;
-import com.b.a.x;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 
 import java.util.ArrayList;
 
 /**
  * Forwards animator events to the owner's listener and applies the animated values on each update.
  */
-class PropertyAnimatorCallbacks implements com.b.a.b, x {
+class PropertyAnimatorCallbacks implements Animator.AnimatorListener, AnimatorUpdateListener {
     /**
      * Mirrors AnimatorCallbacks for owner k: events go to owner.listener, and values are applied
      * from owner.animations.
@@ -23,7 +23,7 @@ class PropertyAnimatorCallbacks implements com.b.a.b, x {
     }
 
     @Override
-    public void onAnimationCancel(a animator) {
+    public void onAnimationCancel(Animator animator) {
         if (this.owner.listener != null) {
             this.owner.listener.onAnimationCancel(animator);
         }
@@ -31,7 +31,7 @@ class PropertyAnimatorCallbacks implements com.b.a.b, x {
     }
 
     @Override
-    public void onAnimationEnd(a animator) {
+    public void onAnimationEnd(Animator animator) {
         if (this.owner.listener != null) {
             this.owner.listener.onAnimationEnd(animator);
         }
@@ -46,7 +46,7 @@ class PropertyAnimatorCallbacks implements com.b.a.b, x {
     }
 
     @Override
-    public void onAnimationRepeat(a animator) {
+    public void onAnimationRepeat(Animator animator) {
         if (this.owner.listener != null) {
             this.owner.listener.onAnimationRepeat(animator);
         }
@@ -54,7 +54,7 @@ class PropertyAnimatorCallbacks implements com.b.a.b, x {
     }
 
     @Override
-    public void onAnimationStart(a animator) {
+    public void onAnimationStart(Animator animator) {
         if (this.owner.listener != null) {
             this.owner.listener.onAnimationStart(animator);
         }
@@ -62,8 +62,8 @@ class PropertyAnimatorCallbacks implements com.b.a.b, x {
     }
 
     @Override
-    public void onAnimationUpdate(q animator) {
-        float fraction = animator.g();
+    public void onAnimationUpdate(ValueAnimator animator) {
+        float fraction = animator.getAnimatedFraction();
         // Assumes the animator was put into owner.animations before it started; there is no null
         // check.
         o info = (o)this.owner.animations.get(animator);

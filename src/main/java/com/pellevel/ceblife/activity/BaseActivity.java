@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pellevel.ceblife.R;
 import com.pellevel.ceblife.utils.CommonUtils;
 import com.pellevel.ceblife.utils.DebugHelper;
 

@@ -777,7 +777,7 @@ public class CebMainActivity extends BaseActivity implements
 		Intent intent = null;
 
 		switch (v.getId()) {
-		case R.id.btnLeftClick: {
+		case R.id.left_btn: {
 			requestCityList();
 			break;
 		}
@@ -817,7 +817,7 @@ public class CebMainActivity extends BaseActivity implements
 			break;
 		}
 
-		case R.id.btnRightClick:{
+		case R.id.right_btn:{
 			if (TextUtils.isEmpty(sp.getString("userId", ""))) {
 				intent = new Intent(this, UserLoginActivity.class);
 			} else {

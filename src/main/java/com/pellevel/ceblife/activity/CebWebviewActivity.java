@@ -493,7 +493,7 @@ public class CebWebviewActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.title_btn_left:{
+		case R.id.left_btn:{
 			handleBackClick();
 		} break;
 		default:

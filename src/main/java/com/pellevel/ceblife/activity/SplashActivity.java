@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.pellevel.ceblife.R;
+
 public class SplashActivity extends BaseActivity
 {
 	private static final long DELAYETIME = 2000;

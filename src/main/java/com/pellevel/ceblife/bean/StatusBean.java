@@ -6,7 +6,7 @@ import com.google.gson.annotations.Expose;
  * 状态Bean
  * 
  */
-public class StatusBean {
+public class StatusBean extends com.pellevel.bean.BaseBean {
 
 	/**
 	 * respCode and respMsg are Strings; test for success with "0".equals(getRespCode()), which

@@ -1,18 +1,16 @@
 package com.pellevel.ceblife.utils;
 
-import android.app.Application;
-
-import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.a.h;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.f_2;
-import com.nostra13.universalimageloader.core.g;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.pellevel.PellevelApplication;
 
 /**
  * Keeps the session, user and community values in memory for the life of the process.
  */
-public class CEBApplication extends Application {
+public class CEBApplication extends PellevelApplication {
     /**
      * This instance is made by the constructor, not by the system, so the system never calls
      * onCreate on it. It serves only as a shared holder for the fields below.
@@ -44,8 +42,8 @@ public class CEBApplication extends Application {
         super.onCreate();
         // Configures the global image loader once per process, before any screen can request an
         // image.
-        d_2 options = new f_2().a().b().c();
-        g.a().a(new ImageLoaderConfiguration.Builder(getApplicationContext()).a(options).a(3).a().a(new c()).a(h.LIFO).b());
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(getApplicationContext()).defaultDisplayImageOptions(options).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).build());
     }
 
     public void setCommunityId(String communityId) {

@@ -21,11 +21,11 @@ import com.pellevel.ceblife.utils.AlertUtils;
 import com.pellevel.ceblife.utils.CommonUtils;
 import com.pellevel.ceblife.views.CustomViewPager;
 import com.pellevel.ceblife.views.MyPagerAdapter;
-import com.nostra13.universalimageloader.core.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.apache.http.Header;
 
-import android.support.v4.view.bg;
+import android.support.v4.view.ViewPager;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -78,7 +78,7 @@ public class CommunityServiceActivity extends BaseActivity{
             ((RadioButton)group.getChildAt(0)).setChecked(true);
         }
 
-        viewPager.setOnPageChangeListener(new bg() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrollStateChanged(int arg0) {
             }
 
@@ -119,7 +119,7 @@ public class CommunityServiceActivity extends BaseActivity{
                                 for(int i=0;i<obj.getAds().size();i++){
                                     ImageView img=new ImageView(CommunityServiceActivity.this);
                                     img.setScaleType(ImageView.ScaleType.FIT_XY);
-                                    g.a().a(obj.getAds().get(i).getImage(), img);
+                                    ImageLoader.getInstance().displayImage(obj.getAds().get(i).getImage(), img);
                                     picViews.add(img);
                                 }
                                 // The pictures are added to the list the adapter was built with.

@@ -21,11 +21,11 @@ import com.pellevel.ceblife.utils.AlertUtils;
 import com.pellevel.ceblife.utils.CommonUtils;
 import com.pellevel.ceblife.views.CustomViewPager;
 import com.pellevel.ceblife.views.MyPagerAdapter;
-import com.nostra13.universalimageloader.core.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.apache.http.Header;
 
-import android.support.v4.view.bg;
+import android.support.v4.view.ViewPager;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -68,7 +68,7 @@ public class MedicalServiceActivity extends BaseActivity {
             ((RadioButton)group.getChildAt(0)).setChecked(true);
         }
 
-        viewPager.setOnPageChangeListener(new bg() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrollStateChanged(int arg0) {
             }
 
@@ -112,7 +112,7 @@ public class MedicalServiceActivity extends BaseActivity {
                                 for(int i=0;i<obj.getAds().size();i++){
                                     ImageView img=new ImageView(MedicalServiceActivity.this);
                                     img.setScaleType(ImageView.ScaleType.FIT_XY);
-                                    g.a().a(obj.getAds().get(i).getImage(), img);
+                                    ImageLoader.getInstance().displayImage(obj.getAds().get(i).getImage(), img);
                                     picViews.add(img);
                                 }
                                 // Images go into the same list the adapter holds. Indicators are

@@ -21,11 +21,11 @@ import com.pellevel.ceblife.utils.AlertUtils;
 import com.pellevel.ceblife.utils.CommonUtils;
 import com.pellevel.ceblife.views.CustomViewPager;
 import com.pellevel.ceblife.views.MyPagerAdapter;
-import com.nostra13.universalimageloader.core.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.apache.http.Header;
 
-import android.support.v4.view.bg;
+import android.support.v4.view.ViewPager;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -64,7 +64,7 @@ public class FinanceMarketActivity extends BaseActivity {
 		if (ivs.size() > 0) {
 			((RadioButton) group.getChildAt(0)).setChecked(true);
 		}
-		viewPager.setOnPageChangeListener(new bg() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
@@ -103,7 +103,7 @@ public class FinanceMarketActivity extends BaseActivity {
 								ImageView iv = new ImageView(
 										FinanceMarketActivity.this);
 								iv.setScaleType(ImageView.ScaleType.FIT_XY);
-								g.a().a(
+								ImageLoader.getInstance().displayImage(
 										responseBean.getAds().get(i).getImage(),
 										iv);
 								picViews.add(iv);

@@ -19,11 +19,11 @@ import com.pellevel.ceblife.utils.AlertUtils;
 import com.pellevel.ceblife.utils.CommonUtils;
 import com.pellevel.ceblife.views.CustomViewPager;
 import com.pellevel.ceblife.views.MyPagerAdapter;
-import com.nostra13.universalimageloader.core.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.apache.http.Header;
 
-import android.support.v4.view.bg;
+import android.support.v4.view.ViewPager;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -61,7 +61,7 @@ public class OnlineRetailersActivity extends BaseActivity {
 		}
 		if (picViews.size() > 0)
 			((RadioButton) indicator.getChildAt(0)).setChecked(true);
-		viewPager.setOnPageChangeListener(new bg() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
@@ -101,7 +101,7 @@ public class OnlineRetailersActivity extends BaseActivity {
 							for (int i = 0; i < bean.getAds().size(); i++) {
 								ImageView iv = new ImageView(OnlineRetailersActivity.this);
 								iv.setScaleType(ImageView.ScaleType.FIT_XY);
-								g.a().a(bean.getAds().get(i).getImage(),iv);
+								ImageLoader.getInstance().displayImage(bean.getAds().get(i).getImage(),iv);
 								picViews.add(iv);
 							}
 							initIndicators(picViews);

@@ -242,7 +242,7 @@ public class UserAddBankcardActivity extends BaseActivity implements
 				requestCardBindData();
 			}
 			break;
-		case R.id.rRightButton:
+		case R.id.right_btn:
 			Intent intent = new Intent(UserAddBankcardActivity.this, UserBascInfoActivity.class);
 			intent.putExtra("completeUserInfo", true);
 			intent.putExtra("isSkip", true);

@@ -32,7 +32,7 @@ public class UserBankcardDetailActivity extends BaseActivity {
 		// Both actions first ask for confirmation. The request is sent only from the 确定 button,
 		// and 取消 just closes the dialog.
 		switch(arg0.getId()){
-		case R.id.rigButton:
+		case R.id.right_btn:
 			AlertUtils.showAlert(UserBankcardDetailActivity.this, "提示", "是否将此卡解绑?", "确定", "取消", new DialogInterface.OnClickListener() {
 				
 				@Override

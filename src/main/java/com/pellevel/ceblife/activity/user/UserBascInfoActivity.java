@@ -591,10 +591,10 @@ public class UserBascInfoActivity extends BaseActivity {
 			startActivityForResult(new Intent(this,
 					UserQueryCommunityActivity.class), 0);
 			break;
-		case R.id.hc_btn_send:
+		case R.id.hc_btn_cancel:
 			pop.dismiss();
 			break;
-		case R.id.hc_btn_cancel:
+		case R.id.hc_btn_send:
 			btnCommunityIdent.setText(communityIdentData.get(identArg2));
 			communityIdent = (identArg2 + 1) + "";
 			// 设置最终选择用户身份
@@ -628,7 +628,7 @@ public class UserBascInfoActivity extends BaseActivity {
 				}
 			}
 			break;
-		case R.id.base_right:
+		case R.id.right_btn:
 			Intent intent = new Intent(this, UserLoginActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
@@ -643,7 +643,6 @@ public class UserBascInfoActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		showLeftButton();
-		setContentLayout(R.layout.user_basc_info);
 		if (getIntent().hasExtra("completeUserInfo")) {
 			setTitleText("完善个人信息");
 			showRightButton();

@@ -136,7 +136,7 @@ public class UserCommunityInfoActivity extends BaseActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
-		case R.id.titlebar_right_btn:
+		case R.id.right_btn:
 			Intent intent = new Intent(UserCommunityInfoActivity.this,
 					UserBascInfoActivity.class);
 			intent.putExtra("editCommunity", true);

@@ -1,0 +1,14 @@
+package com.b.c;
+
+/** One property of an animation: its flag, where it starts and how far it moves. */
+class g {
+    final int property;
+    final float start;
+    final float delta;
+
+    g(int property, float start, float delta) {
+        this.property = property;
+        this.start = start;
+        this.delta = delta;
+    }
+}
