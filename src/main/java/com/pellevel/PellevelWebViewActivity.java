@@ -30,7 +30,7 @@ public abstract class PellevelWebViewActivity extends BaseActivity
 		{
 			Bundle bundle = new Bundle();
 			bundle.putString("my_path", path);
-			PellevelLoad pellevelLoad = PellevelLoad.getInstance(new PellevelLoadListener.SimplePellevelLoadListener(this)
+			PellevelLoad pellevelLoad = PellevelLoad.getAloneInstance(new PellevelLoadListener.SimplePellevelLoadListener(this)
 			{
 
 				@Override

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.pellevel.PellevelTools;
 
 import java.io.InputStream;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,7 +161,7 @@ public class PellevelHttp {
 						String value;
 						for (String item : urlStr.substring(urlStr.indexOf("?") + 1).split("&")) {
 							name = item.split("=")[0];
-							value = item.split("=").length > 1 ? item.split("=")[1] : "";
+							value = item.split("=").length > 1 ? URLDecoder.decode(item.split("=")[1], HTTP.UTF_8) : "";
 							params.add(new BasicNameValuePair(name, value));
 						}
 						httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));

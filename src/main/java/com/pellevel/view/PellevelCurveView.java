@@ -80,7 +80,7 @@ public class PellevelCurveView extends View implements GestureDetector.OnGesture
      * point.
      */
     public boolean onDown(final MotionEvent e) {
-        float x = e.getX();
+        float x = e.getRawX();
         if (x - locationX > TEXTSIZE) {
             if (null == mpop) {
                 View v = new View(getContext());
@@ -197,10 +197,10 @@ public class PellevelCurveView extends View implements GestureDetector.OnGesture
     }
 
     public boolean onScroll(final MotionEvent e1, final MotionEvent e2, final float distanceX, final float distanceY) {
-        float x = e2.getX();
+        float x = e2.getRawX();
         // Ignores drags shorter than one point's width and drags that end above the view or in the
         // bottom margin.
-        if (Math.abs(x - e1.getX()) > XstepValue) {
+        if (Math.abs(x - e1.getRawX()) > XstepValue) {
             if ((e2.getY() < 0) || (e2.getY() > getHeight() - TEXTSIZE)) { return true; }
             // the popup only exists once a press landed right of the Y axis
             if (null != mpop) {

@@ -86,7 +86,7 @@ public class BaseFragment extends Fragment implements OnClickListener
 		{
 			int resourceFileID = resourceID != -1 ? resourceID : getFieldValue("layout", resourceName, getActivity());
 			if (rootViewGroup != null)
-				layoutInflater.inflate(resourceFileID, rootViewGroup);
+				setOnclickListener(layoutInflater.inflate(resourceFileID, rootViewGroup));
 
 		} catch (Exception e)
 		{
