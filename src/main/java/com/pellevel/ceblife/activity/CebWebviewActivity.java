@@ -547,7 +547,6 @@ public class CebWebviewActivity extends BaseActivity {
 				String tempFileName = Environment.getExternalStorageDirectory() + "/temp.jpg";
 				Uri uri = Uri.fromFile(new File(tempFileName));
 				startPhotoZoom(uri);
-				requestImageUploadData();
 			}
 			break;
 			case PHOTO_PICKED_WITH_DATA: {// 手机相册获取图片
@@ -577,6 +576,7 @@ public class CebWebviewActivity extends BaseActivity {
 						bitMap = null;
 					}
 					bitMap = (Bitmap) extras.getParcelable("data");
+					imageByte = null;
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					bitMap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
 				}

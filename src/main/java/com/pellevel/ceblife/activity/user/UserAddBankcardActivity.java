@@ -90,6 +90,7 @@ public class UserAddBankcardActivity extends BaseActivity implements
 										@Override
 										public void onClick(DialogInterface dialog,
 												int which) {
+											dialog.dismiss();
 											if (getIntent().getBooleanExtra("bindCard", false)) {
 												Intent intent = new Intent(UserAddBankcardActivity.
 														this, UserBascInfoActivity.class);

@@ -186,6 +186,7 @@ public class UserBankcardDetailActivity extends BaseActivity {
 										
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
+											dialog.dismiss();
 											// Closes after the user confirms, so the list reloads
 											// without the removed card.
 											finish();

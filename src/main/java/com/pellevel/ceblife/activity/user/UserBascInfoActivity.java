@@ -406,8 +406,8 @@ public class UserBascInfoActivity extends BaseActivity {
 				}
 			}
 		}
-		initHouseNoSpinner(_bean.getBuidingNoList().get(0), 0);
-		initUnitNoList(_bean.getBuidingNoList().get(0), 0);
+		initHouseNoSpinner(_bean.getBuidingNoList().get(userLocal1_spn.getSelectedItemPosition()), 0);
+		initUnitNoList(_bean.getBuidingNoList().get(userLocal1_spn.getSelectedItemPosition()), 0);
 		userLocal1_spn
 				.setOnItemSelectedListener(new OnItemSelectedListener() {
 

@@ -105,9 +105,6 @@ public class UserQueryCommunityActivity extends BaseActivity implements
 						switch (Integer.parseInt(communityInfoBean
 								.getRespCode())) {
 						case 0:
-							// From here on, list items are CommunityInfoBean objects, as
-							// onItemClick expects.
-							tag = true;
 							if (communityInfoBean.getCommunityList().isEmpty()) {
 								AlertUtils.showConfirmAlert(
 										UserQueryCommunityActivity.this, "提示",
@@ -115,6 +112,9 @@ public class UserQueryCommunityActivity extends BaseActivity implements
 								queryText_et.setText("");
 								break;
 							}
+							// From here on, list items are CommunityInfoBean objects, as
+							// onItemClick expects.
+							tag = true;
 							CommunityListViewAdapter adapter = new CommunityListViewAdapter(
 									UserQueryCommunityActivity.this,
 									communityInfoBean.getCommunityList());

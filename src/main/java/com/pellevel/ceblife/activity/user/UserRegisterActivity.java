@@ -111,7 +111,7 @@ public class UserRegisterActivity extends BaseActivity{
 							break;
 						}
 						if(intent != null){
-							startActivity(intent);
+							startActivityForResult(intent, 0);
 						}
 					}
 					
