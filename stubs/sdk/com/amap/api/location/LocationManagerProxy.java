@@ -15,17 +15,19 @@ import java.util.Map;
 public class LocationManagerProxy {
 	private static LocationManagerProxy instance;
 
+	private final Context app;
 	private final LocationManager manager;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Map<AMapLocationListener, Request> requests = new HashMap<AMapLocationListener, Request>();
 	private boolean gpsEnabled = true;
 
 	private LocationManagerProxy(Context context) {
-		manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+		app = context.getApplicationContext();
+		manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	public static synchronized LocationManagerProxy getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.app != context.getApplicationContext()) {// one proxy per application
 			instance = new LocationManagerProxy(context);
 		}
 		return instance;
