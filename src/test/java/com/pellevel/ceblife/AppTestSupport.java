@@ -37,6 +37,17 @@ public final class AppTestSupport {
 		Backend.start();
 	}
 
+	/** AlertUtils shows one alert at a time and keeps the last one in a static field that outlives a test: forget it. */
+	public static void forgetAlert() {
+		try {
+			java.lang.reflect.Field shown = com.pellevel.ceblife.utils.AlertUtils.class.getDeclaredField("dialog");
+			shown.setAccessible(true);
+			shown.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** A mobile number no account holds yet. */
 	public static String newMobile() {
 		return "139" + String.format("%08d", (mobiles++) % 100000000);
