@@ -78,6 +78,11 @@ public class Launch {
 		View root = screen.getWindow().getDecorView();
 		System.out.println("== " + screen.getClass().getSimpleName());
 		print(root);
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+			if (d.isShowing()) {
+				System.out.println("-- dialog over it:");
+				print(d.getWindow().getDecorView());
+			}
 		int w = root.getWidth(), h = root.getHeight();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(w, 1), Math.max(h, 1), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
