@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.pellevel.PellevelTools;
 import com.pellevel.ceblife.R;
 
 import java.io.UnsupportedEncodingException;
@@ -28,10 +29,7 @@ import java.util.List;
 public class CommonUtils {
 
 	public static String tofirstLowerCase(String str) {
-		if (str == null || str.length() == 0) {
-			return str;
-		}
-		return str.substring(0, 1).toLowerCase() + str.substring(1);
+		return PellevelTools.tofirstLowerCase(str);
 	}
 
 	/**
