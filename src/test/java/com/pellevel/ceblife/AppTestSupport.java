@@ -2,6 +2,7 @@ package com.pellevel.ceblife;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -120,6 +121,14 @@ public final class AppTestSupport {
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				collect(((ViewGroup) view).getChildAt(i), b);
+	}
+
+	/** Scrolls the screen to the view as a finger would; whether it then shows whole, a text on one line. */
+	public static boolean onScreen(View view) {
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		Rect shown = new Rect();
+		return view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight()
+				&& !(view instanceof TextView && ((TextView) view).getLineCount() > 1);
 	}
 
 	/** A form post to the backend stand-in, as the app's loopj client sends it; the answer's text. */

@@ -212,7 +212,7 @@ public class BankCardTest {
 		for (int i = 0; i < 5; i++)
 			backendCard(userId, "622200001111000" + i, "1");
 		UserBankcardManageActivity cards = AppTestSupport.open(UserBankcardManageActivity.class, null);
-		rows(cards, 5);
+		assertTrue("the fifth card can be scrolled to", AppTestSupport.onScreen(rows(cards, 5).getChildAt(4)));
 		cards.findViewById(R.id.tvAdd).performClick();
 		assertEquals("您最多能添加5张银行卡 ！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(cards).getNextStartedActivity());

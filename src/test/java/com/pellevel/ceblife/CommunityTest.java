@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +142,7 @@ public class CommunityTest {
 	// ---- job 11 ----
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)	// real text widths: the chosen values must fit their spinners
 	public void completingTheCommunityThroughSearchSpinnersAndIdentityWheel() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserBascInfoActivity.class).putExtra("completeUserInfo", true);
 		final UserBascInfoActivity basc = AppTestSupport.open(UserBascInfoActivity.class, intent);
@@ -174,6 +176,7 @@ public class CommunityTest {
 		assertEquals("1单元\n", shown(unit));
 		pick(house, 2);
 		assertEquals("301室\n", shown(house));
+		assertTrue(AppTestSupport.onScreen(building.getSelectedView()) && AppTestSupport.onScreen(unit.getSelectedView()) && AppTestSupport.onScreen(house.getSelectedView()));
 
 		// the identity wheel: one row down, cancelled, then confirmed
 		Button ident = (Button) basc.findViewById(R.id.btn_community_ident);
@@ -319,6 +322,7 @@ public class CommunityTest {
 
 		c.pause().resume();
 		listed(manage, 10, "阳光花园");
+		assertTrue(AppTestSupport.onScreen(row(manage, 9)) && AppTestSupport.onScreen(manage.findViewById(R.id.add_community)));
 		manage.findViewById(R.id.add_community).performClick();
 		assertEquals("您最多能添加10个小区地址 ！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(manage).getNextStartedActivity());
