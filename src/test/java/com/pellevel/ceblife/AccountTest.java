@@ -176,6 +176,11 @@ public class AccountTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals((left - 3) + "秒", code.getText().toString());
 		assertFalse(code.isEnabled());
+		// left and opened again during the countdown: the new screen's button counts on, disabled
+		Button again = (Button) open(UserRegisterActivity.class, null).findViewById(R.id.getCode_btn);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(again.getText().toString(), again.getText().toString().matches("5\\d秒"));
+		assertFalse(again.isEnabled());
 
 		assertEquals("验证码不能为空，请您输入.", tap(reg, R.id.next_btn));
 		type(reg, R.id.code_et, "123");

@@ -198,7 +198,9 @@ public class CommunityTest {
 		waitForAlert("完善个人信息成功");
 		answerAlert(true);
 		assertTrue(basc.isFinishing());
-		assertEquals(CebMainActivity.class.getName(), shadowOf(basc).getNextStartedActivity().getComponent().getClassName());
+		Activity home = AppTestSupport.openNext(basc);
+		assertEquals(CebMainActivity.class, home.getClass());
+		assertEquals("the community just completed", "阳光花园", ((TextView) home.findViewById(R.id.title_txt)).getText().toString());
 		assertEquals("C001", PreferenceManager.getDefaultSharedPreferences(basc).getString("communityId", ""));
 		UserCenterBean held = rooms().get(0);
 		assertEquals("C001 2 1 301 2 李四", held.getCommunityId() + " " + held.getCommunityBuildingNo() + " " + held.getCommunityUnitNo()

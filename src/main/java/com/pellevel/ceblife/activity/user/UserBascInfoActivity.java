@@ -229,6 +229,11 @@ public class UserBascInfoActivity extends BaseActivity {
 										_bean.getUserModel()
 												.getUserCommunityList().get(0)
 												.getCommunityId());
+								editor.putString(
+										"communityName",
+										_bean.getUserModel()
+												.getUserCommunityList().get(0)
+												.getCommunityName());
 							}
 							editor.commit();
 							break;
