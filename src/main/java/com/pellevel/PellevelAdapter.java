@@ -1,8 +1,6 @@
 package com.pellevel;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,15 +106,8 @@ public class PellevelAdapter extends BaseAdapter {
 
 	private void bindView(View v, Object value) {
 		if (v instanceof ImageView) {
-			ImageView iv = (ImageView) v;
-			if (value instanceof Integer) {
-				iv.setImageResource((Integer) value);
-			} else if (value instanceof Bitmap) {
-				iv.setImageBitmap((Bitmap) value);
-			} else if (value instanceof Drawable) {
-				iv.setImageDrawable((Drawable) value);
-			} else if (value instanceof String && ImageLoader.getInstance().isInited()) {
-				ImageLoader.getInstance().displayImage((String) value, iv);
+			if (value instanceof String) {
+				ImageLoader.getInstance().displayImage((String) value, (ImageView) v);
 			}
 		} else if (v instanceof TextView) {
 			((TextView) v).setText(value == null ? "" : String.valueOf(value));

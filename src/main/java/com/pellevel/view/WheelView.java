@@ -124,9 +124,6 @@ public class WheelView extends View {
 
 	/** 当前项的文字 */
 	public CharSequence getItemText() {
-		if (adapter == null) {
-			return "";
-		}
 		return adapter.getItemText(currentItem);
 	}
 

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-10: login, registration, forgotten password, user centre, change password. */
+/** Jobs 6-10: login, registration, forgotten password, user centre, change password; and 24, the about and agreement screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private static final String API = "http://www.community-portal.example/eliveapi/user/";
@@ -326,6 +326,8 @@ public class AccountTest {
 			if (pages[i] != null)
 				assertTrue(next.getStringExtra("path"), next.getStringExtra("path").startsWith("http://www.community-portal.example/elive-h5/" + pages[i]));
 		}
+		tap(centre, R.id.user_center_method_about_re);
+		assertTrue(texts(openNext(centre).getWindow().getDecorView()).contains("邻里家园是一款社区生活服务应用。"));
 	}
 
 	@Test

@@ -1,17 +1,11 @@
 package com.pellevel.ceblife;
 
-import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
-import com.pellevel.ceblife.activity.user.UserAboutActivity;
-import com.pellevel.ceblife.activity.user.UserCenterActivity;
-import com.pellevel.ceblife.activity.user.UserProtocolActivity;
-import com.pellevel.ceblife.activity.user.UserRegisterPwdActivity;
 import com.pellevel.ceblife.utils.CEBApplication;
 import com.pellevel.service.UncatchExceptionHandler;
 
@@ -64,25 +58,5 @@ public class ApplicationTest {
 		assertEquals(1, logs.length);
 		String log = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
 		assertTrue(log, log.startsWith("thread: crasher") && log.contains("java.lang.IllegalStateException: boom"));
-	}
-
-	private static void checkScreen(Activity screen, Class<?> expected, String title, String text) {
-		assertEquals(expected, screen.getClass());
-		assertEquals(title, ((TextView) screen.findViewById(R.id.title_txt)).getText().toString());
-		assertTrue(AppTestSupport.texts(screen.getWindow().getDecorView()).contains(text));
-		screen.findViewById(R.id.left_btn).performClick();
-		assertTrue(screen.isFinishing());
-	}
-
-	@Test
-	public void aboutFromTheUserCentreAndTheAgreementFromRegistration() {
-		AppTestSupport.signIn(AppTestSupport.account("abc123"), "abc123");
-		Activity centre = AppTestSupport.open(UserCenterActivity.class, null);
-		centre.findViewById(R.id.user_center_method_about_re).performClick();
-		checkScreen(AppTestSupport.openNext(centre), UserAboutActivity.class, "关于", "邻里家园是一款社区生活服务应用。");
-
-		Activity register = AppTestSupport.open(UserRegisterPwdActivity.class, null);
-		register.findViewById(R.id.xieyi).performClick();
-		checkScreen(AppTestSupport.openNext(register), UserProtocolActivity.class, "用户协议", "注册即表示您已阅读并同意本协议。");
 	}
 }

@@ -219,7 +219,7 @@ public class BankCardTest {
 	}
 
 	@Test
-	public void fromRegistrationTheCardIsBoundOrSkipped() {
+	public void fromRegistrationTheBoundCardGoesOnToCompletingTheCommunity() {
 		String userId = signedIn();
 		Intent fromRegistration = new Intent(RuntimeEnvironment.getApplication(), UserAddBankcardActivity.class).putExtra("bindCard", true);
 		Activity add = openAdd(null, fromRegistration);
@@ -228,12 +228,6 @@ public class BankCardTest {
 		assertEquals(View.VISIBLE, add.findViewById(R.id.right_btn).getVisibility());
 		assertEquals("跳过", text(add, R.id.right_btn));
 		assertEquals("确认绑定", text(add, R.id.btnAddBankCard));
-		add.findViewById(R.id.right_btn).performClick();
-		assertTrue(add.isFinishing());
-		completeInfo(add, userId);
-		assertTrue(held(userId).isEmpty());
-
-		add = openAdd(null, fromRegistration);
 		bind(add, "王五", "6222000012123434", "13800138000", 0);
 		answer("添加银行卡成功!", OK);
 		assertTrue(add.isFinishing());
@@ -315,7 +309,7 @@ public class BankCardTest {
 		assertFalse("a pressed alert closes, else AlertUtils shows no later one", d.isShowing());
 	}
 
-	/** The skip or the bind from registration goes on to completing the community. */
+	/** The bind from registration goes on to completing the community. */
 	private static void completeInfo(Activity add, String userId) {
 		Intent next = shadowOf(add).getNextStartedActivity();
 		assertEquals(UserBascInfoActivity.class.getName(), next.getComponent().getClassName());

@@ -5,13 +5,11 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -23,19 +21,15 @@ public class MapView extends FrameLayout implements LocationSource.OnLocationCha
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float density;
 	private final float dot;
-	private final int slop;
 	Marker infoMarker;
 	private View infoView;
 	private boolean locationActive;
 	private Location myLocation;
-	private float lastX, lastY;
-	private boolean panning;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		density = getResources().getDisplayMetrics().density;
 		dot = 7 * density;
-		slop = ViewConfiguration.get(context).getScaledTouchSlop();
 		setWillNotDraw(false);
 	}
 
@@ -155,32 +149,8 @@ public class MapView extends FrameLayout implements LocationSource.OnLocationCha
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		switch (event.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-			lastX = event.getX();
-			lastY = event.getY();
-			panning = false;
-			getParent().requestDisallowInterceptTouchEvent(true);
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (!panning && Math.hypot(event.getX() - lastX, event.getY() - lastY) > slop) {
-				panning = true;
-			}
-			if (panning) {// a drag moves the map with the finger
-				map.target = fromScreen(getWidth() / 2f - (event.getX() - lastX), getHeight() / 2f - (event.getY() - lastY));
-				map.targetMoved = true;
-				lastX = event.getX();
-				lastY = event.getY();
-				map.cameraChanged(true, false);
-			}
-			break;
-		case MotionEvent.ACTION_UP:
-			if (panning) {
-				map.cameraChanged(false, true);
-			} else {
-				tap(event.getX(), event.getY());
-			}
-			break;
+		if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+			tap(event.getX(), event.getY());
 		}
 		return true;
 	}
@@ -250,11 +220,7 @@ public class MapView extends FrameLayout implements LocationSource.OnLocationCha
 
 	private View framed(View content) {
 		FrameLayout frame = new FrameLayout(getContext());
-		GradientDrawable background = new GradientDrawable();
-		background.setColor(Color.WHITE);
-		background.setStroke(Math.max(1, (int) density), Color.GRAY);
-		background.setCornerRadius(4 * density);
-		frame.setBackground(background);
+		frame.setBackgroundColor(Color.WHITE);
 		int padding = (int) (8 * density);
 		frame.setPadding(padding, padding, padding, padding);
 		frame.addView(content);

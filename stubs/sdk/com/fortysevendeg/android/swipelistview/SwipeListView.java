@@ -10,14 +10,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 /**
- * Each row has a back view under a front view. The attributes swipeFrontView and swipeBackView (any namespace but
- * the app's resource one, e.g. xmlns:swipe="urn:swipelistview") name their ids; without them the row's last child
- * is the front and its first child the back. A tap on a front calls onClickFrontView; a swipe to the left slides the
- * front aside by the back view's width (half the row when the back is as wide) and leaves that row open.
+ * Each row has a back view under a front view: the row's last child is the front and its first child the back.
+ * A tap on a front calls onClickFrontView; a swipe to the left slides the front aside by the back view's width
+ * (half the row when the back is as wide) and leaves that row open.
  */
 public class SwipeListView extends ListView {
-	private final int frontId;
-	private final int backId;
 	private final int slop;
 	private BaseSwipeListViewListener listener = new BaseSwipeListViewListener();
 	private int openedPosition = INVALID_POSITION;
@@ -43,16 +40,6 @@ public class SwipeListView extends ListView {
 
 	public SwipeListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		int front = 0, back = 0;
-		for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
-			if ("swipeFrontView".equals(attrs.getAttributeName(i))) {
-				front = attrs.getAttributeResourceValue(i, 0);
-			} else if ("swipeBackView".equals(attrs.getAttributeName(i))) {
-				back = attrs.getAttributeResourceValue(i, 0);
-			}
-		}
-		frontId = front;
-		backId = back;
 		slop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
@@ -75,16 +62,15 @@ public class SwipeListView extends ListView {
 	}
 
 	private View front(View row) {
-		View view = frontId != 0 ? row.findViewById(frontId) : null;
-		if (view == null && row instanceof ViewGroup && ((ViewGroup) row).getChildCount() > 1) {
-			view = ((ViewGroup) row).getChildAt(((ViewGroup) row).getChildCount() - 1);
+		if (row instanceof ViewGroup && ((ViewGroup) row).getChildCount() > 1) {
+			return ((ViewGroup) row).getChildAt(((ViewGroup) row).getChildCount() - 1);
 		}
-		return view != null ? view : row;
+		return row;
 	}
 
 	private float openWidth(View row) {
-		View back = backId != 0 ? row.findViewById(backId) : null;
-		if (back == null && row instanceof ViewGroup && ((ViewGroup) row).getChildCount() > 1) {
+		View back = null;
+		if (row instanceof ViewGroup && ((ViewGroup) row).getChildCount() > 1) {
 			back = ((ViewGroup) row).getChildAt(0);
 		}
 		int width = front(row).getWidth();

@@ -36,10 +36,6 @@ public class CityChooseActivity extends BaseActivity
 	 */
 	private void addCities(String title, List<CityBean> cities, boolean byFirstCharacter)
 	{
-		if (cities == null || cities.isEmpty())
-		{
-			return;
-		}
 		addRow(R.layout.views_city_header, title);
 		String letter = null;
 		for (final CityBean city : cities)

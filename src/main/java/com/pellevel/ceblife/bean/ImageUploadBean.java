@@ -15,12 +15,4 @@ public class ImageUploadBean extends StatusBean {
 		return url;
 	}
 
-	/**
-	 * @param url
-	 *            the url to set
-	 */
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
 }

@@ -52,9 +52,6 @@ public class MyPagerAdapter extends PagerAdapter {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (adBean == null || adBean.getAds() == null || position >= adBean.getAds().size()) {
-					return;
-				}
 				String adUrl = adBean.getAds().get(position).getAdUrl();
 				if (!TextUtils.isEmpty(adUrl)) {
 					Intent intent = new Intent(context, CebWebviewActivity.class);

@@ -8,7 +8,6 @@ public class Marker {
 	private final LatLng position;
 	private final String snippet;
 	private String title;
-	private BitmapDescriptor icon;
 	private Object object;
 
 	public Marker(MapView view, MarkerOptions options) {
@@ -16,7 +15,6 @@ public class Marker {
 		position = options.getPosition();
 		title = options.getTitle();
 		snippet = options.getSnippet();
-		icon = options.getIcon();
 	}
 
 	public LatLng getPosition() {
@@ -31,9 +29,8 @@ public class Marker {
 		return object;
 	}
 
+	/** The stand-in map draws every marker as a dot. */
 	public void setIcon(BitmapDescriptor icon) {
-		this.icon = icon;
-		view.invalidate();
 	}
 
 	public void setTitle(String title) {
