@@ -85,7 +85,7 @@ public class AMap {
 		if (!Float.isNaN(update.zoom)) {
 			zoom = update.zoom;
 		}
-		cameraChanged(true, true);
+		cameraChanged();
 	}
 
 	/** The markers whose dots lie inside the view (all of them before it has a size). */
@@ -110,12 +110,10 @@ public class AMap {
 		view.invalidate();
 	}
 
-	void cameraChanged(boolean moving, boolean finished) {
+	void cameraChanged() {
 		CameraPosition position = new CameraPosition(target, zoom);
-		if (cameraChangeListener != null && moving) {
+		if (cameraChangeListener != null) {
 			cameraChangeListener.onCameraChange(position);
-		}
-		if (cameraChangeListener != null && finished) {
 			cameraChangeListener.onCameraChangeFinish(position);
 		}
 		view.requestLayout();

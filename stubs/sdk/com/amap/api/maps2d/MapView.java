@@ -84,7 +84,7 @@ public class MapView extends FrameLayout implements LocationSource.OnLocationCha
 		if (!map.targetMoved) {
 			map.target = new LatLng(location.getLatitude(), location.getLongitude());
 			map.targetMoved = true;
-			map.cameraChanged(true, true);
+			map.cameraChanged();
 		}
 		invalidate();
 	}

@@ -5,7 +5,6 @@ public class MarkerOptions {
 	private LatLng position;
 	private String title;
 	private String snippet;
-	private BitmapDescriptor icon;
 
 	/** The stand-in draws its dots centred on the position. */
 	public MarkerOptions anchor(float u, float v) {
@@ -17,8 +16,8 @@ public class MarkerOptions {
 		return this;
 	}
 
+	/** The stand-in draws every marker as a dot. */
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
@@ -52,9 +51,5 @@ public class MarkerOptions {
 
 	public String getSnippet() {
 		return snippet;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
 	}
 }
