@@ -194,6 +194,8 @@ public class CommunityTest {
 		assertFalse(pop.isShowing());
 		assertEquals("家属", ident.getText().toString());
 
+		// the filled form is taller than the screen: the button keeps a Button's full height and scrolls into view
+		assertTrue(AppTestSupport.onScreen(submit) && submit.getHeight() == ident.getHeight());
 		submit.performClick();
 		waitForAlert("完善个人信息成功");
 		answerAlert(true);
