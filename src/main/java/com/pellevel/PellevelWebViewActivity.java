@@ -1,6 +1,8 @@
 package com.pellevel;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -14,6 +16,8 @@ import com.pellevel.listener.PellevelLoadListener;
 
 import java.util.HashMap;
 
+import org.json.JSONObject;
+
 public abstract class PellevelWebViewActivity extends BaseActivity
 {
 	protected WebView web;
@@ -24,7 +28,7 @@ public abstract class PellevelWebViewActivity extends BaseActivity
 	{
 		if (cacheMap.get(path) != null && isCache)
 		{
-			String call = "javascript:setData('" + cacheMap.get(path) + "')";
+			String call = "javascript:setData(" + JSONObject.quote(cacheMap.get(path)) + ")";
 			web.loadUrl(call);
 		} else
 		{
@@ -62,7 +66,7 @@ public abstract class PellevelWebViewActivity extends BaseActivity
 					{
 						String path = bundle.getString("my_path");
 						cacheMap.put(path, data);
-						String call = "javascript:setData('" + data + "')";
+						String call = "javascript:setData(" + JSONObject.quote(data) + ")";
 						web.loadUrl(call);
 					}
 				}
@@ -83,6 +87,7 @@ public abstract class PellevelWebViewActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		String path = getIntent().getStringExtra("path");
+		final String host = path == null ? null : Uri.parse(path).getHost();
 		web = getWebView();
 		if (web == null)
 			return;
@@ -153,7 +158,11 @@ public abstract class PellevelWebViewActivity extends BaseActivity
 			{
 				if (url.startsWith("http"))
 				{
-					view.loadUrl(url);
+					// only the start page's own site runs with the bridge; other sites open in the browser
+					if (host != null && host.equals(Uri.parse(url).getHost()))
+						view.loadUrl(url);
+					else
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				} else
 				{
 					handleUrl(view, url);

@@ -23,6 +23,8 @@ import com.pellevel.ceblife.bean.UserCenterBean;
 import com.pellevel.http.PellevelHttp;
 import com.pellevel.service.CheckUpdate;
 
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -226,7 +228,7 @@ public class FrameworkTest {
 
 	// 28
 	@Test
-	public void webViewLoadsItsPathHandsDataToThePageAndStepsBack() {
+	public void webViewLoadsItsPathHandsDataToThePageAndStepsBack() throws Exception {
 		String path = "http://www.community-app.example/elive-h5/index.html";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageActivity.class).putExtra("path", path);
 		final PageActivity a = AppTestSupport.open(PageActivity.class, intent);
@@ -240,6 +242,10 @@ public class FrameworkTest {
 		web.getWebViewClient().shouldOverrideUrlLoading(a.web, link);
 		assertEquals(link, web.getLastLoadedUrl());
 		web.pushEntryToHistory(link);
+		String away = "http://www.other-site.example/a.html";
+		web.getWebViewClient().shouldOverrideUrlLoading(a.web, away);
+		assertEquals("another site is not loaded beside the bridge", link, web.getLastLoadedUrl());
+		assertEquals(away, shadowOf(a).getNextStartedActivity().getDataString());
 
 		JsResult result = Shadow.newInstanceOf(JsResult.class);
 		assertTrue(web.getWebChromeClient().onJsAlert(a.web, link, "请先登录", result));
@@ -248,7 +254,7 @@ public class FrameworkTest {
 
 		String m = AppTestSupport.newMobile();
 		a.getData(login(m), true);
-		waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:setData('"));
+		waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:setData("));
 		assertTrue(web.getLastLoadedUrl().contains("该手机号尚未注册"));
 		a.web.loadUrl(link);
 		register(m);
@@ -256,6 +262,11 @@ public class FrameworkTest {
 		assertTrue("the second time from the cache", web.getLastLoadedUrl().contains("该手机号尚未注册"));
 		a.getData(login(m), false);
 		waitFor(() -> web.getLastLoadedUrl().contains("登录成功"));
+		a.getData(API + "website/getWebSite.json?keyWord=" + URLEncoder.encode("王's", "UTF-8"), false);
+		waitFor(() -> web.getLastLoadedUrl().contains("网点"));
+		String call = web.getLastLoadedUrl();
+		String arg = (String) new JSONTokener(call.substring(call.indexOf('(') + 1, call.lastIndexOf(')'))).nextValue();
+		assertTrue("a quote in the data stays inside the page's string", arg.contains("“王's”") && new JSONObject(arg).has("status"));
 
 		a.loadData(a.getBundle(CITIES, "onAnswer"));
 		waitFor(() -> a.answers.size() == 1);
@@ -332,20 +343,32 @@ public class FrameworkTest {
 			offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			waitFor(() -> none[0] == 3);
 			assertFalse(a.isFinishing());
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+			offer = offer(update, offer);
+			offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> none[0] == 4);
+			assertTrue(toast("下载失败,请检查SD卡状态或网络连接！"));
+			assertFalse("a failed optional download goes on", ShadowDialog.getLatestDialog().isShowing() || a.isFinishing() || ShadowProcess.wasKilled(android.os.Process.myPid()));
 
 			Backend.setCurrentVersion("2.1", true);
 			offer = offer(update, offer);
 			assertEquals("发现新版本2.1，请更新！\n若不更新将无法继续使用", shadowOf(offer).getMessage().toString());
 			offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			waitFor(() -> a.isFinishing());
-			assertEquals("a refused forced update quits", 3, none[0]);
+			assertEquals("a refused forced update quits", 4, none[0]);
 			assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 			ShadowProcess.clearKilledProcesses();
 
 			final MgsDialogActivity b = AppTestSupport.open(MgsDialogActivity.class, null);
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			offer = offer(new Update(b), offer);
+			File apk = new File(Environment.getExternalStorageDirectory(), PellevelTools.getProperty("product") + ".apk");
+			apk.delete();
 			offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(android.os.Looper.getMainLooper()).runOneTask(); // the button's click alone
+			for (int i = 0; i < 500 && apk.length() == 0; i++)
+				Thread.sleep(20);
+			assertTrue("saved in the background, before the UI thread runs again", apk.length() > 0);
 			waitFor(() -> shadowOf(b).peekNextStartedActivity() != null);
 			Intent install = shadowOf(b).getNextStartedActivity();
 			assertEquals("application/vnd.android.package-archive", install.getType());
@@ -392,7 +415,7 @@ public class FrameworkTest {
 	// 31
 	@Test
 	public void httpGetPostAndHttps() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
+		final Context app = RuntimeEnvironment.getApplication();
 		assertTrue(PellevelHttp.getGetString(app, CITIES).contains("北京"));
 		String search = "website/getWebSite.json?keyWord=";
 		String found = PellevelHttp.getPostString(app, API + search + URLEncoder.encode("朝阳", "UTF-8"));
@@ -404,9 +427,15 @@ public class FrameworkTest {
 		found = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		in.close();
 		assertTrue(found.contains("海淀支行") && !found.contains("朝阳支行"));
+		assertTrue("a value keeps what follows its own =", PellevelHttp.getPostString(app, API + search + "a=b").contains("“a=b”"));
+		assertNull("an error page is no data", PellevelHttp.getGetString(app, API + "none.json"));
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		assertNull(PellevelHttp.getGetString(app, CITIES));
-		assertTrue(toast("没有可用的网络连接,请检查网络."));
+		final String[] got = { "" };
+		Thread worker = new Thread(() -> got[0] = PellevelHttp.getGetString(app, CITIES));
+		worker.start();
+		worker.join();
+		assertNull(got[0]);
+		waitFor(() -> toast("没有可用的网络连接,请检查网络."));
 	}
 }

@@ -163,6 +163,9 @@ public class WidgetsTest {
 		});
 		assertTrue("the 30 to 90 segment rises", Color.blue(shot.getPixel(227, 160)) > 200 && Color.red(shot.getPixel(227, 160)) < 100);
 		assertEquals("nothing drawn below the curve", Color.WHITE, shot.getPixel(227, 330));
+		curve.setXshowText(new String[] { "1月" });
+		curve.draw(new Canvas(shot)); // a single label draws at the axis
+		curve.setXshowText(months);
 
 		// touches go to the window at screen positions, as a finger's do
 		int[] at = new int[2];

@@ -3,6 +3,8 @@ package com.pellevel.http;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.pellevel.PellevelTools;
@@ -128,7 +130,7 @@ public class PellevelHttp {
 	 *            color='#CC0000'>"GET"</font>
 	 * @return
 	 */
-	private static HttpResponse getResponse(Context context, String urlStr, String method) {
+	private static HttpResponse getResponse(final Context context, String urlStr, String method) {
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpResponse httpResponse = null;
 		if (urlStr.startsWith("https")) {
@@ -160,8 +162,8 @@ public class PellevelHttp {
 						String name;
 						String value;
 						for (String item : urlStr.substring(urlStr.indexOf("?") + 1).split("&")) {
-							name = item.split("=")[0];
-							value = item.split("=").length > 1 ? URLDecoder.decode(item.split("=")[1], HTTP.UTF_8) : "";
+							name = item.split("=", 2)[0];
+							value = item.split("=", 2).length > 1 ? URLDecoder.decode(item.split("=", 2)[1], HTTP.UTF_8) : "";
 							params.add(new BasicNameValuePair(name, value));
 						}
 						httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
@@ -175,11 +177,18 @@ public class PellevelHttp {
 					httpGet.setHeader("Charset", HTTP.UTF_8);
 					httpResponse = httpClient.execute(httpGet);
 				}
+				if (httpResponse.getStatusLine().getStatusCode() >= 400) { // 服务器错误页不是数据
+					httpResponse = null;
+				}
 			} catch (Exception e) {
 				PellevelTools.writeLog(e);
 			}
 		} else {
-			Toast.makeText(context, "没有可用的网络连接,请检查网络.", Toast.LENGTH_SHORT).show();
+			new Handler(Looper.getMainLooper()).post(new Runnable() { // 请求在后台线程里,提示放到UI线程
+				public void run() {
+					Toast.makeText(context, "没有可用的网络连接,请检查网络.", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 		return httpResponse;
 	}

@@ -84,11 +84,17 @@ public abstract class CheckUpdate implements PellevelLoadListener {
 								dialog.dismiss();
 								progressDialog = ProgressDialog.show(mactivity, "提示", "正在下载请稍后...");
 								new AsyncTask<String, Integer, InputStream>() {
+									String path = Environment.getExternalStorageDirectory() + "/"
+											+ PellevelTools.getProperty("product") + ".apk";
+
 									@Override
 									protected InputStream doInBackground(String... params) {
 										InputStream in = null;
 										try {
 											in = PellevelUrlConnection.getInputStream(mactivity, updateUrl, "GET");
+											if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+												PellevelTools.writeFile(path, in); // 在后台下载完,写完后in已关闭
+											}
 										} catch (Exception e) {
 											PellevelTools.writeLog(e);
 										}
@@ -98,9 +104,6 @@ public abstract class CheckUpdate implements PellevelLoadListener {
 									protected void onPostExecute(InputStream in) {
 										if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
 												&& in != null) { // 如果SD卡可用
-											String path = Environment.getExternalStorageDirectory() + "/"
-													+ PellevelTools.getProperty("product") + ".apk";
-											PellevelTools.writeFile(path, in);
 											if (progressDialog != null) {
 												progressDialog.dismiss();
 											}
@@ -113,8 +116,15 @@ public abstract class CheckUpdate implements PellevelLoadListener {
 											}
 											mactivity.startActivity(intent);
 										} else {
+											if (progressDialog != null) {
+												progressDialog.dismiss();
+											}
 											Toast.makeText(mactivity, "下载失败,请检查SD卡状态或网络连接！",
 													Toast.LENGTH_LONG).show();
+											if (!force_upgrade) { // 非强制更新下载失败时继续使用
+												noUpdate();
+												return;
+											}
 										}
 										mactivity.finish();
 										android.os.Process.killProcess(android.os.Process.myPid());
@@ -149,7 +159,7 @@ public abstract class CheckUpdate implements PellevelLoadListener {
 	}
 
 	/**
-	 * <font color='red'>当check()之后没有新版本、检查失败或取消非强制更新时</font><br>
+	 * <font color='red'>当check()之后没有新版本、检查失败、取消非强制更新或其下载失败时</font><br>
 	 * 此方法在UI线程中执行，可以用来进行UI 处理
 	 */
 	public abstract void noUpdate();

@@ -52,13 +52,14 @@ public class PellevelButton extends Button implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Saturation 0 greys the background while the finger is down; saturation 1 on
-                // ACTION_UP restores full colour.
+                // ACTION_UP or ACTION_CANCEL restores full colour.
                 cm.setSaturation(0);
                 d = v.getBackground();
                 d.setColorFilter(new ColorMatrixColorFilter(cm));
                 v.invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 cm.setSaturation(1);
                 d = v.getBackground();
                 d.setColorFilter(new ColorMatrixColorFilter(cm));

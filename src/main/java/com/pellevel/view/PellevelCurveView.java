@@ -151,7 +151,7 @@ public class PellevelCurveView extends View implements GestureDetector.OnGesture
             int textWidth = (int) bounds.width(); // 字符串的宽
             for (int i = 0; i < XshowText.length; i++) {
                 String str = XshowText[i];
-                if (i == XshowText.length - 1) {
+                if (i > 0 && i == XshowText.length - 1) {
                     canvas.drawText(str, i * (getWidth() - textWidth) / (XshowText.length - 1), getHeight() - xLength, paint);
                 } else if (i == 0) {
                     canvas.drawText(str, TEXTSIZE, getHeight() - xLength, paint);

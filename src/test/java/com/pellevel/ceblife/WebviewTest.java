@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.pellevel.ceblife.activity.CebWebviewActivity;
 import com.pellevel.ceblife.utils.AlertUtils;
 
+import org.json.JSONTokener;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -226,10 +227,10 @@ public class WebviewTest {
 	private static Bitmap handed(final Activity a, final String before) {
 		waitFor(() -> {
 			String url = view(a).getLastLoadedUrl();
-			return url.startsWith("javascript:sendImgLink('http://www.app-server.example/upload/") && !url.equals(before);
+			return url.startsWith("javascript:sendImgLink(\"http:\\/\\/www.app-server.example\\/upload\\/") && !url.equals(before);
 		});
 		String url = view(a).getLastLoadedUrl();
-		try (InputStream in = new URL(url.substring(url.indexOf('\'') + 1, url.lastIndexOf('\''))).openStream()) {
+		try (InputStream in = new URL((String) new JSONTokener(url.substring(url.indexOf('(') + 1, url.lastIndexOf(')'))).nextValue()).openStream()) {
 			return BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			throw new AssertionError(e);

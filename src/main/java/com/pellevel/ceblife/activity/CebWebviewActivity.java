@@ -43,6 +43,7 @@ import com.pellevel.ceblife.utils.GetImageUtil;
 import com.pellevel.ceblife.views.WebTopTipAdapter;
 
 import org.apache.http.Header;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -634,7 +635,7 @@ public class CebWebviewActivity extends BaseActivity {
 				ImageUploadBean imageUploadBean = CommonUtils.getJsonToBean(new String(res), ImageUploadBean.class);
 				switch (Integer.parseInt(imageUploadBean.getRespCode())) {
 				case 0:
-					web.loadUrl("javascript:sendImgLink('" + imageUploadBean.getUrl() + "')" );
+					web.loadUrl("javascript:sendImgLink(" + JSONObject.quote(imageUploadBean.getUrl()) + ")" );
 					break;
 				case 9000: // 走下面
 				default:
