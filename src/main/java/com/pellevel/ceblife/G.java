@@ -13,7 +13,7 @@ public class G
 	{
 		private static final boolean isQA = false;
 
-		private static final String SHENG_CHAN = "http://www.app-server.example/";
+		private static final String SHENG_CHAN = "https://www.app-server.example/";
 
 		private static final String CE_SHI = "http://qa-server.example/";
 

@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.pellevel.ceblife.activity.CebMainActivity;
 import com.pellevel.ceblife.activity.CebWebviewActivity;
 import com.pellevel.ceblife.activity.CityChooseActivity;
@@ -152,6 +153,7 @@ public class HomeTest {
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idle();
+		home.onLocationChanged((AMapLocation) null);// a result without a location keeps the fix
 		String path = tap(home, R.id.btnSaleRent).getStringExtra("path");
 		assertTrue(path, path.startsWith("http://www.neighbor-hub.example/elive-h5/house_sell.html?"));
 		assertTrue(path, path.contains("cityId=1") && path.endsWith("&lng=116.4&lat=39.9"));

@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
 import com.pellevel.ceblife.activity.CebWebviewActivity;
 import com.pellevel.ceblife.activity.communityService.CommunityServiceActivity;
 import com.pellevel.ceblife.activity.communityService.MedicalServiceActivity;
@@ -22,6 +23,7 @@ import com.pellevel.ceblife.activity.finance.FinanceMarketActivity;
 import com.pellevel.ceblife.activity.finance.MapviewActivity;
 import com.pellevel.ceblife.activity.online.OnlineRetailersActivity;
 import com.pellevel.ceblife.activity.user.UserLoginActivity;
+import com.pellevel.ceblife.bean.BankWebsiteBean;
 import com.pellevel.ceblife.utils.AlertUtils;
 
 import org.junit.Before;
@@ -169,6 +171,10 @@ public class ServicesTest {
 		tap(map, map.getWidth() / 2f, map.getHeight() / 2f);
 		assertEquals(View.VISIBLE, overlay.getVisibility());
 		call(a, R.id.tvNumSecond, "010-65005678");
+		Marker one = map.getMap().getMapScreenMarkers().get(0);
+		((BankWebsiteBean) one.getObject()).setWebSitePhone("010-65001234;");
+		a.onMarkerClick(one);
+		assertEquals("nothing after the separator: one number", View.GONE, a.findViewById(R.id.tvNumSecond).getVisibility());
 
 		search(a, "无此网点");
 		waitFor(() -> {

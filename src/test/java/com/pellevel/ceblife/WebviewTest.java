@@ -135,6 +135,8 @@ public class WebviewTest {
 		assertTrue(alert().contains("提示\n提交成功"));
 		assertTrue("the page goes on", shadowOf(result).wasCancelled());
 		ShadowDialog.getLatestDialog().dismiss();
+		assertFalse("a confirm goes to the web view's own dialog, which answers the page",
+				view(a).getWebChromeClient().onJsConfirm((WebView) a.findViewById(R.id.web), HOME, "确定取消订单吗？", new JsResult(null)));
 
 		link(a, "about:blank");
 		assertEquals(HOME, view(a).getLastLoadedUrl());
@@ -190,6 +192,17 @@ public class WebviewTest {
 		assertEquals(HOME, view(a).getLastLoadedUrl());
 		finished(a, HOME);
 		assertNull(title(a));
+		go(a, b);// paying from the page after the first: back stops at the first
+		go(a, "https://ok.yeepay.com/paymobile/wap/redirect/bindpay?o=2");
+		go(a, "https://ok.yeepay.com/paymobile/query/pay/result?o=2");
+		back(a);
+		assertEquals(HOME, view(a).getLastLoadedUrl());
+		finished(a, HOME);
+		go(a, "http://eqxiu.com/mobile/index.html");// so does a scene opened from the eqxiu index
+		go(a, "http://eqxiu.com/s/1");
+		back(a);
+		assertEquals(HOME, view(a).getLastLoadedUrl());
+		finished(a, HOME);
 		assertFalse(a.isFinishing());
 		back(a);
 		assertTrue(a.isFinishing());

@@ -26,7 +26,6 @@ import com.pellevel.ceblife.R;
 import com.pellevel.ceblife.utils.CommonUtils;
 import com.pellevel.ceblife.utils.DebugHelper;
 
-import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -204,10 +203,7 @@ public class BaseActivity extends Activity implements OnClickListener
 		int statusBarHeight = 0;
 		try
 		{
-			Class<?> c = Class.forName("com.android.internal.R$dimen");
-			Object obj = c.newInstance();
-			Field field = c.getField("status_bar_height");
-			int x = Integer.parseInt(field.get(obj).toString());
+			int x = getResources().getIdentifier("status_bar_height", "dimen", "android");
 			statusBarHeight = getResources().getDimensionPixelSize(x);
 		} catch (Exception e)
 		{

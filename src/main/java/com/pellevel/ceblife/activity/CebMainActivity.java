@@ -320,6 +320,7 @@ public class CebMainActivity extends BaseActivity implements
 						switch (Integer.parseInt(bean.getRespCode())) {
 
 						case 0: {
+							picViews.clear(); // 只留最后一次应答的图片
 							for (int index = 0; index < bean.getAds().size(); index++) {
 								ImageView imgView = new ImageView(
 										CebMainActivity.this);
@@ -394,7 +395,7 @@ public class CebMainActivity extends BaseActivity implements
 						if (bean == null || bean.getCityBeans() == null
 								|| !bean.getRespCode().equals("0000")) {
 							AlertUtils.showConfirmAlert(CebMainActivity.this,
-									"提示", bean.getRespMsg());
+									"提示", bean == null ? "获取数据失败,请稍后再试" : bean.getRespMsg());
 							return;
 						}
 
@@ -686,8 +687,9 @@ public class CebMainActivity extends BaseActivity implements
 	@Override
 	public void onLocationChanged(AMapLocation aLocation) {
 
-		DebugHelper.writeLog("定位回调代码", aLocation.getAMapException()
-				.getErrorCode() + "");
+		if (aLocation != null)
+			DebugHelper.writeLog("定位回调代码", aLocation.getAMapException()
+					.getErrorCode() + "");
 		if (aLocation != null
 				&& aLocation.getAMapException().getErrorCode() == 0) {
 

@@ -138,7 +138,7 @@ public class CebWebviewActivity extends BaseActivity {
 
 			@Override
 			public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-				return true;
+				return super.onJsConfirm(view, url, message, result); // WebView自己的对话框回复页面
 			}
 		});
 		
@@ -379,7 +379,7 @@ public class CebWebviewActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("userBasicId", sp.getString("userId", ""));
 		
-		HttpRequestHelper.post("http://www.portal.example/eliveapi/card/queryBindCard.json?", params, this, new HttpResponseListener() {
+		HttpRequestHelper.post("https://www.portal.example/eliveapi/card/queryBindCard.json?", params, this, new HttpResponseListener() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] res, Throwable error) {
 				hideBankCardNumber();
@@ -451,9 +451,10 @@ public class CebWebviewActivity extends BaseActivity {
 					|| gotoWeb.startsWith("http://i.waimai.meituan.com/home/wxr3wyyrpkev")){ // 美团外卖
 				finish();
 			} else if (gotoWeb.equals("http://eqxiu.com/mobile/index.html")){
-				loadHistoryUrls.remove(loadHistoryUrls.size() - 1);
-				loadHistoryUrls.remove(loadHistoryUrls.size() - 1);
-				loadHistoryUrls.remove(loadHistoryUrls.size() - 1);
+				// 最多退三页,至少留下一页
+				if (loadHistoryUrls.size() > 1) loadHistoryUrls.remove(loadHistoryUrls.size() - 1);
+				if (loadHistoryUrls.size() > 1) loadHistoryUrls.remove(loadHistoryUrls.size() - 1);
+				if (loadHistoryUrls.size() > 1) loadHistoryUrls.remove(loadHistoryUrls.size() - 1);
 				
 				web.loadUrl(loadHistoryUrls.get(loadHistoryUrls.size() - 1));
 			} else if( loadHistoryUrls.get(loadHistoryUrls.size()-1).contains(".yeepay.com")) {
@@ -465,8 +466,10 @@ public class CebWebviewActivity extends BaseActivity {
 				if (loadHistoryUrls.isEmpty()) {
 					finish();
 				}else {
-					if(loadHistoryUrls.size()>=2){
+					if(loadHistoryUrls.size()>=2){ // 再退两页,至少留下一页
 						loadHistoryUrls.remove(loadHistoryUrls.size() - 1);
+					}
+					if(loadHistoryUrls.size()>=2){
 						loadHistoryUrls.remove(loadHistoryUrls.size() - 1);
 					}
 					web.loadUrl(loadHistoryUrls.get(loadHistoryUrls.size() - 1)); 
@@ -564,6 +567,7 @@ public class CebWebviewActivity extends BaseActivity {
 					 imageByte  = GetImageUtil.decodeBitmap( imagePath );
 				} catch (FileNotFoundException e) {
 					DebugHelper.writeLog(e);
+					break; // 图片打不开就不上传
 				}
 				requestImageUploadData();
 				break;

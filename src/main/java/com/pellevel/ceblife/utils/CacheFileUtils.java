@@ -64,7 +64,7 @@ public class CacheFileUtils {
             // Ends with a separator, so callers append subfolder names directly.
             return sdcardPath + File.separator + "cmblife" + File.separator;
         }
-        return context.getCacheDir().getAbsolutePath();
+        return context.getCacheDir().getAbsolutePath() + File.separator;
     }
 
     /**
@@ -74,7 +74,7 @@ public class CacheFileUtils {
         if (hasSDcard()) {
             return sdcardPath + File.separator + "掌上生活" + File.separator;
         }
-        return context.getCacheDir().getAbsolutePath();
+        return context.getCacheDir().getAbsolutePath() + File.separator;
     }
 
     /**

@@ -281,6 +281,7 @@ public class MapviewActivity extends BaseActivity implements
 
 	@Override
 	public void onMapClick(LatLng latlng) {
+		hideSoftInput();
 		if (marker != null) {
 			marker.hideInfoWindow();
 			lltOverlay.setVisibility(View.GONE);
@@ -306,7 +307,7 @@ public class MapviewActivity extends BaseActivity implements
 		
 		// 多个电话号码以";"分隔
 		String strNum=((BankWebsiteBean)marker.getObject()).getWebSitePhone();
-		if(strNum.contains(";")){
+		if(strNum.split(";").length > 1){
 			strNumFirst=strNum.split(";")[0];
 			tvNumFirst.setText("联系电话  " + strNumFirst);
 			
