@@ -36,10 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.stream.Collectors;
 
 import stub.backend.Backend;
 
@@ -274,6 +276,9 @@ public class AccountTest {
 		Intent next = awaitStarted(forget);
 		assertEquals(mobile, next.getStringExtra("phone"));
 		assertTrue(forget.isFinishing());
+		// the phone and its code went over https (HttpRequestHelper logs each address it posts to)
+		String sent = ShadowLog.getLogsForTag("ceblife").stream().map(l -> l.msg).filter(m -> m.contains("VerifyCode.json")).collect(Collectors.joining("\n"));
+		assertTrue(sent, sent.startsWith("https://") && !sent.contains("http://"));
 
 		UserResetPwdActivity reset = (UserResetPwdActivity) openNext(forget);
 		assertEquals("新登录密码不能为空，请您输入.", tap(reset, R.id.submit_btn));

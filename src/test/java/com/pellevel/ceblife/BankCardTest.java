@@ -3,6 +3,7 @@ package com.pellevel.ceblife;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.TypedValue;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -156,6 +158,8 @@ public class BankCardTest {
 		assertEquals("6222 **** **** 6666", held(userId).get(0).getBindCardNo());
 		assertEquals(1, held(userId).size());
 		list.pause().resume();
+		// back on the list, a card tapped at once, before the list's answer comes
+		tapRow(lv, lv.getChildAt(1));
 		lv = rows(cards, 1);
 		assertTrue(AppTestSupport.texts(lv.getChildAt(0)).contains("**** 6666"));
 	}
@@ -204,6 +208,33 @@ public class BankCardTest {
 		answer("该银行卡已绑定", OK);
 		assertFalse(add.isFinishing());
 		assertEquals(1, held(userId).size());
+	}
+
+	@Test
+	public void theTypesComingAfterTheWheelOpenedFillItAndANineteenDigitCardIsBoundOverHttps() {
+		String userId = signedIn();
+		final ActivityController<UserAddBankcardActivity> c = Robolectric.buildActivity(UserAddBankcardActivity.class);
+		// the type field tapped and confirmed before the card types come (the loading put away with back)
+		new Handler(Looper.getMainLooper()).post(() -> {
+			c.get().findViewById(R.id.tvbankName).performClick();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnSure).performClick();
+		});
+		Activity add = c.setup().get();
+		assertEquals("请选择卡片类型", text(add, R.id.tvbankName));
+		add.findViewById(R.id.tvbankName).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		final WheelView wheel = (WheelView) pop.findViewById(R.id.wheelView);
+		AppTestSupport.waitFor(() -> "储蓄卡".equals(wheel.getItemText().toString()));
+		drag(wheel, 1);
+		pop.findViewById(R.id.btnSure).performClick();
+		assertEquals("信用卡", text(add, R.id.tvbankName));
+		edit(add, R.id.etName, "赵六");
+		edit(add, R.id.etBankCard, "6222000012345678901");
+		edit(add, R.id.etMobile, "13800138000");
+		add.findViewById(R.id.btnAddBankCard).performClick();
+		answer("添加银行卡成功!", OK);
+		assertEquals("6222 **** **** 8901", held(userId).get(0).getBindCardNo());
+		assertTrue(ShadowLog.getLogsForTag("ceblife").stream().anyMatch(l -> l.msg.startsWith("https://www.community-portal.example/eliveapi/card/bindingCard.json")));
 	}
 
 	@Test
@@ -284,6 +315,14 @@ public class BankCardTest {
 		edit(add, R.id.etBankCard, no);
 		edit(add, R.id.etMobile, mobile);
 		add.findViewById(R.id.btnAddBankCard).performClick();
+	}
+
+	/** A quick tap on a row of the list, as a finger gives it. */
+	private static void tapRow(ListView lv, View row) {
+		long t = SystemClock.uptimeMillis();
+		float x = lv.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** Drags the wheel upwards by that many items, as a finger does. */

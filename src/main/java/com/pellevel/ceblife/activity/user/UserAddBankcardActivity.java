@@ -74,7 +74,7 @@ public class UserAddBankcardActivity extends BaseActivity implements
 		params.put("cardTypeId", bankIds.get(position));
 		params.put("userName", etName.getText().toString().trim());
 		params.put("userPhone", etMobile.getText().toString().trim());
-		HttpRequestHelper.post("http://www.community-portal.example/eliveapi/card/bindingCard.json?", params, this,
+		HttpRequestHelper.post("https://www.community-portal.example/eliveapi/card/bindingCard.json?", params, this,
 				new HttpResponseListener() {
 
 					@Override
@@ -145,6 +145,9 @@ public class UserAddBankcardActivity extends BaseActivity implements
 								bankIds.add(bean.getCardTypeList().get(i)
 										.getCardTypeId());
 							}
+							// 选择框已在类型到达前打开过：滚轮换上到达的类型
+							if (wheelview != null)
+								wheelview.setViewAdapter(new ArrayWheelAdapter<Object>(UserAddBankcardActivity.this, data.toArray()));
 							break;
 						case 9000:
 							AlertUtils.showConfirmAlert(
@@ -199,7 +202,7 @@ public class UserAddBankcardActivity extends BaseActivity implements
 			showToast("请选择卡片类型.");
 		} else if (etBankcard.getText().toString().equals("")) {
 			showToast("卡号不能为空，请您输入.");
-		} else if (etBankcard.getText().toString().length() != 16) {
+		} else if (etBankcard.getText().toString().length() < 16 || etBankcard.getText().toString().length() > 19) {
 			showToast("卡号不正确，请您重新输入.");
 		} else if (etMobile.getText().toString().equals("")) {
 			showToast("手机号不能为空，请您输入.");
@@ -232,7 +235,8 @@ public class UserAddBankcardActivity extends BaseActivity implements
 			break;
 		case R.id.btnSure:
 			pop.dismiss();
-			tvBank.setText(wheelview.getItemText().toString());
+			if (!data.isEmpty())
+				tvBank.setText(wheelview.getItemText().toString());
 			break;
 		case R.id.tvbankName:
 			CommonUtils.hideSoftInput(this);

@@ -79,6 +79,7 @@ public class UserBankcardManageActivity extends BaseActivity implements AdapterV
 								ivDefaultcard.setVisibility(View.VISIBLE);
 								flag = true;
 							}else if(statusBean.getBindCardList().size() == 5){
+								ivDefaultcard.setVisibility(View.GONE);
 								flag = false;
 							}else{
 								ivDefaultcard.setVisibility(View.GONE);
@@ -175,8 +176,10 @@ public class UserBankcardManageActivity extends BaseActivity implements AdapterV
 	protected void onResume() {
 		super.onResume();
 		// Reloading on every return picks up cards added, unbound or made default in other
-		// screens. Clearing first avoids duplicate rows.
+		// screens. Clearing first avoids duplicate rows; the list is told, so it holds no stale rows
+		// until the answer comes.
 		data.clear();
+		adapter.notifyDataSetChanged();
 		requestCardQueryData();
 	}
 }

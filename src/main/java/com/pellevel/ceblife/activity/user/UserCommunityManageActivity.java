@@ -103,10 +103,12 @@ public class UserCommunityManageActivity extends BaseActivity {
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString("mobile", ucBean.getUserModel().getMobile());
 					editor.putString("userId", ucBean.getUserModel().getUserId());
-					editor.putString("communityId", ucBean.getUserModel().getUserCommunityList().get(0).getCommunityId());
-					editor.putString("communityName", ucBean.getUserModel().getUserCommunityList().get(0).getCommunityName());
-					editor.putString("userCommunityId", ucBean.getUserModel().getUserCommunityList().get(0).getUserCommunityId());
-					editor.putString("communityIdent", ucBean.getUserModel().getUserCommunityList().get(0).getCommunityIdent());
+					if (ucBean.getUserModel().getUserCommunityList().size() != 0) {
+						editor.putString("communityId", ucBean.getUserModel().getUserCommunityList().get(0).getCommunityId());
+						editor.putString("communityName", ucBean.getUserModel().getUserCommunityList().get(0).getCommunityName());
+						editor.putString("userCommunityId", ucBean.getUserModel().getUserCommunityList().get(0).getUserCommunityId());
+						editor.putString("communityIdent", ucBean.getUserModel().getUserCommunityList().get(0).getCommunityIdent());
+					}
 					
 					editor.commit();
 					break;

@@ -86,7 +86,7 @@ public class UserForgetActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("mobile", phone);
 		params.put("sendType", 1);
-		HttpRequestHelper.post("http://community-api.example/eliveapi/user/sendVerifyCode.json?", params, this, new HttpResponseListener() {
+		HttpRequestHelper.post("https://community-api.example/eliveapi/user/sendVerifyCode.json?", params, this, new HttpResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String response = new String(responseBody);
@@ -117,7 +117,7 @@ public class UserForgetActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("mobile", phone);
 		params.put("verifyCode", phoneCode);
-		HttpRequestHelper.post("http://community-api.example/eliveapi/user/validateVerifyCode.json?", params, this, new HttpResponseListener() {
+		HttpRequestHelper.post("https://community-api.example/eliveapi/user/validateVerifyCode.json?", params, this, new HttpResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String response = new String(responseBody);
@@ -126,8 +126,8 @@ public class UserForgetActivity extends BaseActivity {
 				switch (Integer.parseInt(statusBean.getRespCode())) {
 				case 0:
 					intent = new Intent(UserForgetActivity.this, UserResetPwdActivity.class);
-					intent.putExtra("phone", phone_et.getText().toString());
-					intent.putExtra("phoneCode", code_et.getText().toString());
+					intent.putExtra("phone", phone);
+					intent.putExtra("phoneCode", phoneCode);
 					finish();
 					break;
 				case 9000:
@@ -167,6 +167,7 @@ public class UserForgetActivity extends BaseActivity {
 			public void onFinish() {
 				getCode_btn.setText("获取验证码");
 				getCode_btn.setEnabled(true);
+				getCode_CDtimer = null;
 			}
 
 			@Override

@@ -225,15 +225,15 @@ public class UserQueryCommunityActivity extends BaseActivity implements
 
 	/** 保存字符串数组 */
 	private void saveAlreadyData(String[] arr) {
-		// The chosen entry goes first; old entries that contain its id are dropped so it appears
-		// only once.
+		// The chosen entry goes first; old entries with its id (between ';') are dropped so it
+		// appears only once.
 		currStr = "";
 		currStr += arr[0] + ";" + arr[1] + ";"
 				+ (arr.length >= 3 ? arr[2] : "");
 		if (linkedList != null) {
 			for (int i = 0; i < linkedList.size(); i++) {
 				// 不存在于新添加数据中
-				if (!linkedList.get(i).contains(arr[1])) {
+				if (!(linkedList.get(i) + ";").contains(";" + arr[1] + ";")) {
 					currStr += "," + linkedList.get(i).toString();
 				}
 			}
@@ -256,7 +256,7 @@ public class UserQueryCommunityActivity extends BaseActivity implements
 			}
 			for (int i = 0; i < linkedList.size(); i++) {
 				// 跳过与新小区Id相同的旧记录
-				if (!linkedList.get(i).contains(info.getCommunityId())) {
+				if (!(linkedList.get(i) + ";").contains(";" + info.getCommunityId() + ";")) {
 					currStr += "," + linkedList.get(i);
 				}
 			}

@@ -95,13 +95,13 @@ public class UserRegisterActivity extends BaseActivity{
 						String jsonString = new String(bodyBytes);
 						StatusBean status = CommonUtils.getJsonToBean(jsonString, StatusBean.class);
 						Intent intent = null;
-						// Only code 0 builds an intent. The extras are read from the fields at
-						// response time, not taken from the values that were sent.
+						// Only code 0 builds an intent. The extras are the phone and code that were
+						// sent and checked, not what the fields hold at response time.
 						switch (Integer.parseInt(status.getRespCode())) {
 						case 0:
 							intent = new Intent(UserRegisterActivity.this,UserRegisterPwdActivity.class);
-							intent.putExtra("mobile", etPhone.getText().toString());
-							intent.putExtra("code", etCode.getText().toString());
+							intent.putExtra("mobile", phone);
+							intent.putExtra("code", code);
 							break;
 						case 9000:
 							AlertUtils.showConfirmAlert(UserRegisterActivity.this, "提示", status.getRespMsg());
@@ -199,10 +199,12 @@ public class UserRegisterActivity extends BaseActivity{
 				}
 			}
 
-			// timeRemain is not reset here and keeps the last tick's value.
+			// timeRemain is not reset here and keeps the last tick's value; the finished timer is
+			// dropped, so a later screen starts with no countdown.
 			public void onFinish() {
 				btnCode.setText("获取验证码");
 				btnCode.setEnabled(true);
+				getCode_CDtimer = null;
 			}
 		}.start(); 
 	}
