@@ -89,9 +89,11 @@ public class UserLoginActivity extends BaseActivity {
 								SharedPreferences.Editor editor = sp.edit();
 								editor.putString("mobile", userInfoBean.getUserModel().getMobile());
 								editor.putString("userId", userInfoBean.getUserModel().getUserId());
-								editor.putString("communityId", userInfoBean.getUserModel().getUserCommunityList().get(0).getCommunityId());
-								editor.putString("communityName", userInfoBean.getUserModel().getUserCommunityList().get(0).getCommunityName());
-								editor.putString("userCommunityId", userInfoBean.getUserModel().getUserCommunityList().get(0).getUserCommunityId());
+								if (userInfoBean.getUserModel().getUserCommunityList().size() != 0) {
+									editor.putString("communityId", userInfoBean.getUserModel().getUserCommunityList().get(0).getCommunityId());
+									editor.putString("communityName", userInfoBean.getUserModel().getUserCommunityList().get(0).getCommunityName());
+									editor.putString("userCommunityId", userInfoBean.getUserModel().getUserCommunityList().get(0).getUserCommunityId());
+								}
 								// commit writes synchronously, so the values are stored before the
 								// screen closes.
 								editor.commit();
