@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -232,6 +233,8 @@ public class WebviewTest {
 		final ListView list = (ListView) a.findViewById(R.id.web_top_tip_lv);
 		waitFor(() -> tip.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getChildCount() == 2);
 		assertEquals("社区银行\n6222 **** **** 2222\n社区银行\n6222 **** **** 4444\n", texts(tip));
+		assertTrue("the cards are asked for over https", ShadowLog.getLogsForTag("ceblife").stream()
+				.anyMatch(l -> l.msg.startsWith("https://www.portal.example/eliveapi/card/queryBindCard.json")));
 		client(a).onPageStarted((WebView) a.findViewById(R.id.web), HOME, null);
 		assertEquals(View.GONE, tip.getVisibility());
 	}

@@ -54,7 +54,7 @@ public class MedicalServiceActivity extends BaseActivity {
             }
         }};
     final void initIndicators(final ArrayList<ImageView> picViews) {
-        final RadioGroup group = (RadioGroup) findViewById(R.id.medical_indicator);
+        final RadioGroup group = (RadioGroup) findViewById(2131034206);
         // Exactly one button per picture keeps group children aligned with page indexes for
         // onPageSelected.
         for (int i = 0; i < picViews.size(); i++) {
