@@ -24,7 +24,6 @@ import com.pellevel.http.PellevelHttp;
 import com.pellevel.service.CheckUpdate;
 
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -264,8 +263,7 @@ public class FrameworkTest {
 		waitFor(() -> web.getLastLoadedUrl().contains("登录成功"));
 		a.getData(API + "website/getWebSite.json?keyWord=" + URLEncoder.encode("王's", "UTF-8"), false);
 		waitFor(() -> web.getLastLoadedUrl().contains("网点"));
-		String call = web.getLastLoadedUrl();
-		String arg = (String) new JSONTokener(call.substring(call.indexOf('(') + 1, call.lastIndexOf(')'))).nextValue();
+		String arg = AppTestSupport.jsArgument(web.getLastLoadedUrl());
 		assertTrue("a quote in the data stays inside the page's string", arg.contains("“王's”") && new JSONObject(arg).has("status"));
 
 		a.loadData(a.getBundle(CITIES, "onAnswer"));

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONException;
+import org.json.JSONTokener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -107,6 +109,11 @@ public final class AppTestSupport {
 	}
 
 	/** All the texts shown in a view tree, one after another. */
+	/** The string a "javascript:f(...)" call hands its page, read back from its quoted literal. */
+	public static String jsArgument(String call) throws JSONException {
+		return (String) new JSONTokener(call.substring(call.indexOf('(') + 1, call.lastIndexOf(')'))).nextValue();
+	}
+
 	public static String texts(View view) {
 		StringBuilder b = new StringBuilder();
 		collect(view, b);

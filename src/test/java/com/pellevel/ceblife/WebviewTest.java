@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.pellevel.ceblife.activity.CebWebviewActivity;
 import com.pellevel.ceblife.utils.AlertUtils;
 
-import org.json.JSONTokener;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -246,7 +245,7 @@ public class WebviewTest {
 			return url.startsWith("javascript:sendImgLink(\"http:\\/\\/www.app-server.example\\/upload\\/") && !url.equals(before);
 		});
 		String url = view(a).getLastLoadedUrl();
-		try (InputStream in = new URL((String) new JSONTokener(url.substring(url.indexOf('(') + 1, url.lastIndexOf(')'))).nextValue()).openStream()) {
+		try (InputStream in = new URL(AppTestSupport.jsArgument(url)).openStream()) {
 			return BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			throw new AssertionError(e);
