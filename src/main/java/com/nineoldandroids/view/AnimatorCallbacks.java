@@ -1,4 +1,4 @@
-package com.b.c;
+package com.nineoldandroids.view;
 
 import android.view.View;
 
@@ -11,14 +11,14 @@ import java.util.ArrayList;
 /**
  * Forwards animator events to the owner's listener and applies the animated values on each update.
  */
-class PropertyAnimatorCallbacks implements Animator.AnimatorListener, AnimatorUpdateListener {
+class AnimatorCallbacks implements Animator.AnimatorListener, AnimatorUpdateListener {
     /**
-     * Mirrors AnimatorCallbacks for owner k: events go to owner.listener, and values are applied
-     * from owner.animations.
+     * Events are forwarded to owner.listener, and each update writes the values stored for that
+     * animator in owner.animations.
      */
-    final k owner;
+    final AnimatorOwner owner;
 
-    PropertyAnimatorCallbacks(k owner) {
+    AnimatorCallbacks(AnimatorOwner owner) {
         this.owner = owner;
     }
 
@@ -36,8 +36,9 @@ class PropertyAnimatorCallbacks implements Animator.AnimatorListener, AnimatorUp
             this.owner.listener.onAnimationEnd(animator);
         }
 
-        // The end event reaches the listener first. Once owner.animations is empty the listener is
-        // cleared, so a later batch needs a new listener.
+        // The listener hears onAnimationEnd before the animator is removed. When the last tracked
+        // animator ends, the listener is dropped, so it gets no events from later runs until it is
+        // set again.
         this.owner.animations.remove(animator);
         if (this.owner.animations.isEmpty()) {
             this.owner.listener = null;
@@ -64,30 +65,29 @@ class PropertyAnimatorCallbacks implements Animator.AnimatorListener, AnimatorUp
     @Override
     public void onAnimationUpdate(ValueAnimator animator) {
         float fraction = animator.getAnimatedFraction();
-        // Assumes the animator was put into owner.animations before it started; there is no null
-        // check.
-        o info = (o)this.owner.animations.get(animator);
+        // Every animator reaching this callback must be registered in owner.animations; an
+        // unregistered one gives null here.
+        PropertyBundle info = this.owner.animations.get(animator);
         if ((info.flags & 511) != 0) {
-            View view = (View)this.owner.targetRef.get();
+            View view = this.owner.targetRef.get();
             if (view != null) {
                 view.invalidate();
             }
         }
 
-        ArrayList<n> entries = info.entries;
+        ArrayList<AnimatedProperty> entries = info.entries;
         if (entries != null) {
             int size = entries.size();
 
             for(int i = 0; i < size; ++i) {
-                n entry = entries.get(i);
-                // Example: start 1.0, delta -1.0 and fraction 0.25 give 0.75, so negative deltas
-                // animate downwards.
+                AnimatedProperty entry = entries.get(i);
+                // Linear interpolation: start 10, delta 30 and fraction 0.5 apply 25.
                 float value = entry.start + entry.delta * fraction;
                 this.owner.applyValue(entry.property, value);
             }
         }
 
-        View view = (View)this.owner.targetRef.get();
+        View view = this.owner.targetRef.get();
         if (view != null) {
             view.invalidate();
         }

@@ -1,4 +1,4 @@
-package com.b.c;
+package com.nineoldandroids.view;
 
 import android.view.View;
 

@@ -1,4 +1,4 @@
-package com.b.c;
+package com.nineoldandroids.view;
 
 import android.view.View;
 
@@ -8,15 +8,15 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 /**
- * Owner of the animators that PropertyAnimatorCallbacks serves: the target view, the listener to forward
- * to, and the values each running animator moves.
+ * Owner of the animators that AnimatorCallbacks and PropertyAnimatorCallbacks serve: the target
+ * view, the listener to forward to, and the values each running animator moves.
  */
-class k {
+class AnimatorOwner {
     final WeakReference<View> targetRef;
     Animator.AnimatorListener listener;
-    final HashMap<Animator, o> animations = new HashMap<Animator, o>();
+    final HashMap<Animator, PropertyBundle> animations = new HashMap<Animator, PropertyBundle>();
 
-    k(View view) {
+    AnimatorOwner(View view) {
         this.targetRef = new WeakReference<View>(view);
     }
 

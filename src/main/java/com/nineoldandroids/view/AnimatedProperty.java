@@ -1,12 +1,12 @@
-package com.b.c;
+package com.nineoldandroids.view;
 
 /** One property of an animation: its flag, where it starts and how far it moves. */
-class g {
+class AnimatedProperty {
     final int property;
     final float start;
     final float delta;
 
-    g(int property, float start, float delta) {
+    AnimatedProperty(int property, float start, float delta) {
         this.property = property;
         this.start = start;
         this.delta = delta;
