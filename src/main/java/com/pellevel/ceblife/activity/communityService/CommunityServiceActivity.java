@@ -111,7 +111,7 @@ public class CommunityServiceActivity extends BaseActivity{
                     @Override
                     public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                         String data=new String(arg2);
-                        AdBean obj = (AdBean) CommonUtils.getJsonToBean(data, AdBean.class);
+                        AdBean obj = CommonUtils.getJsonToBean(data, AdBean.class);
                         // respCode must parse as an int. Code 0 builds the banner; 9000 and every
                         // other code show the server's respMsg.
                         switch (Integer.parseInt(obj.getRespCode())) {

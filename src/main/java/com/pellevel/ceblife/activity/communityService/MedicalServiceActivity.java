@@ -54,7 +54,7 @@ public class MedicalServiceActivity extends BaseActivity {
             }
         }};
     final void initIndicators(final ArrayList<ImageView> picViews) {
-        final RadioGroup group = (RadioGroup) findViewById(2131034206);
+        final RadioGroup group = (RadioGroup) findViewById(R.id.medical_indicator);
         // Exactly one button per picture keeps group children aligned with page indexes for
         // onPageSelected.
         for (int i = 0; i < picViews.size(); i++) {
@@ -104,7 +104,7 @@ public class MedicalServiceActivity extends BaseActivity {
                     @Override
                     public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                         String data=new String(arg2);
-                        AdBean obj = (AdBean) CommonUtils.getJsonToBean(data, AdBean.class);
+                        AdBean obj = CommonUtils.getJsonToBean(data, AdBean.class);
                         // respCode is parsed as an int. 0 fills the banner; 9000 and all other
                         // codes show respMsg in a dialog.
                         switch (Integer.parseInt(obj.getRespCode())) {

@@ -94,7 +94,7 @@ public class OnlineRetailersActivity extends BaseActivity {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 						String str = new String(arg2);
-						AdBean bean = (AdBean) CommonUtils.getJsonToBean(str,
+						AdBean bean = CommonUtils.getJsonToBean(str,
 								AdBean.class);
 						switch (Integer.parseInt(bean.getRespCode())) {
 						case 0:

@@ -80,7 +80,7 @@ public class UserAddBankcardActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 						String str = new String(arg2);
-						StatusBean bean = (StatusBean) CommonUtils
+						StatusBean bean = CommonUtils
 								.getJsonToBean(str, StatusBean.class);
 						switch (Integer.parseInt(bean.getRespCode())) {
 						case 0:
@@ -136,7 +136,7 @@ public class UserAddBankcardActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 						String str = new String(arg2);
-						CardTypeBean bean = (CardTypeBean) CommonUtils
+						CardTypeBean bean = CommonUtils
 								.getJsonToBean(str, CardTypeBean.class);
 						switch (Integer.parseInt(bean.getRespCode())) {
 						case 0:

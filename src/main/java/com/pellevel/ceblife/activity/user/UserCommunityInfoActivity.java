@@ -40,8 +40,8 @@ public class UserCommunityInfoActivity extends BaseActivity {
 		((TextView) findViewById(R.id.user_center_name)).setText((String) hm.get("communityUserName"));
 		((TextView) findViewById(R.id.user_center_phone)).setText(sp.getString("mobile",""));
 		((TextView) findViewById(R.id.user_center_address_tv)).setText((String) hm.get("communityName"));
-		((TextView) findViewById(2131034189)).setText((String) hm.get("communityAddress"));
-		((TextView) findViewById(2131034264)).setText((String) hm.get("manageName"));
+		((TextView) findViewById(R.id.community_address)).setText((String) hm.get("communityAddress"));
+		((TextView) findViewById(R.id.property_company)).setText((String) hm.get("manageName"));
 		((LinearLayout) findViewById(R.id.user_center_reder_re)).setOnClickListener(this);
 		// 状态为 0 时显示设为默认按钮
 		if(((Integer)hm.get("userCommunityStatus"))==0){

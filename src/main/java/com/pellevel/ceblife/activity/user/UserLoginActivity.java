@@ -55,7 +55,7 @@ public class UserLoginActivity extends BaseActivity {
 		switch(v.getId()){
 		case R.id.action_back:
 			finish();
-			overridePendingTransition(2130968578, 2130968579);
+			overridePendingTransition(R.anim.login_in, R.anim.login_out);
 			break;
 		case R.id.user_login_btn://登录
 			// When validation fails its toast is already shown, so the break leaves intent null
@@ -132,12 +132,12 @@ public class UserLoginActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_user_login);
-		overridePendingTransition(2130968578, 2130968579);
+		overridePendingTransition(R.anim.login_in, R.anim.login_out);
 		
 		setTitleText("登录");
 		showLeftButton();
 		
-		etPwd = (EditText) findViewById(2131034273);
+		etPwd = (EditText) findViewById(R.id.et_pwd);
 	}
 	
 	@Override

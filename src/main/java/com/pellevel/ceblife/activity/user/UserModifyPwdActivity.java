@@ -24,7 +24,7 @@ public class UserModifyPwdActivity extends BaseActivity {
 	private EditText etPwd, etNewPwd, etConPwd;/** 登录密码、新登录密码、确认登录密码 */
 	
 	private void initWidgetReference(){
-		etPwd = (EditText) findViewById(2131034273);
+		etPwd = (EditText) findViewById(R.id.et_pwd);
 		etNewPwd = (EditText) findViewById(R.id.user_modify_new_pwd_et);
 		etConPwd = (EditText) findViewById(R.id.user_modify_con_pwd_et);
 	}
