@@ -136,7 +136,6 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener,
   @Override
   public Bundle doInBackground(Bundle params)
   {
-    Bundle result = params;
     // Without my_path no request is made and params come back unchanged.
     String path = params.getString("my_path");
     if (path != null)
@@ -157,7 +156,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener,
           data = PellevelUrlConnection.getConnectionStr(this, path);
         // The incoming Bundle is returned itself. Every failure is only logged, leaving
         // responseData unset.
-        result.putString("responseData", data);
+        params.putString("responseData", data);
       }
       catch (NoNetworkActivityException e)
       {
@@ -175,7 +174,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener,
       {
         PellevelTools.writeLog(e);
       }
-    return result;
+    return params;
   }
 
   @Deprecated
@@ -237,7 +236,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener,
   {
     if (bundle == null)
       return null;
-    return (T) PellevelTools.getJsonDataToBean(bundle.getString("responseData"), bc);
+    return PellevelTools.getJsonDataToBean(bundle.getString("responseData"), bc);
   }
 
   /**

@@ -147,13 +147,12 @@ public abstract class PellevelLoadThread
           }
           catch (Exception e)
           {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(mactivity,"处理网络数据失败！", 0).show();
+            Toast.makeText(mactivity,"处理网络数据失败！", Toast.LENGTH_SHORT).show();
             PellevelTools.writeLog(e);
           }
         } 
         else
-          Toast.makeText(mactivity,result.getFailMsg(), 0).show();
+          Toast.makeText(mactivity,result.getFailMsg(), Toast.LENGTH_SHORT).show();
         if(mdialog!=null && mdialog.isShowing())
           mdialog.dismiss();                
       }

@@ -212,7 +212,7 @@ public class PellevelHttp {
 
 		SchemeRegistry registry = new SchemeRegistry();
 		SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-		socketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
+		socketFactory.setHostnameVerifier(hostnameVerifier);
 		registry.register(new Scheme("https", socketFactory, 443));
 
 		DefaultHttpClient _httpClient = new DefaultHttpClient();

@@ -9,13 +9,13 @@ public class CacheMap<T> extends LinkedHashMap<String, SoftReference<T>> {
     private int cacheLenght = 15;
 
     public CacheMap() {
-        // Load factor 1.1f / 2.2f is 0.5; access order true makes each get move its entry to the
-        // end, so the eldest entry is the least recently used.
-        this(16, 1.1f / 2.2f, true);
+        // Access order true makes each get move its entry to the end, so the eldest entry is the
+        // least recently used.
+        this(16, 0.5f, true);
     }
 
     public CacheMap(final int cacheLenght) {
-        this(16, 1.1f / 2.2f, true);
+        this(16, 0.5f, true);
         this.cacheLenght = cacheLenght;
     }
 

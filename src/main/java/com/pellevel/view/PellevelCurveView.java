@@ -125,7 +125,7 @@ public class PellevelCurveView extends View implements GestureDetector.OnGesture
             paint.setTextSize(16);
             Rect bounds = new Rect();
             paint.getTextBounds(YshowText[0], 0, YshowText[0].length(), bounds);
-            int textHeight = (int) bounds.height();
+            int textHeight = bounds.height();
             for (int i = 0; i < YshowText.length; i++) {
                 String str = YshowText[i];
                 if (i == 0) {
@@ -148,7 +148,7 @@ public class PellevelCurveView extends View implements GestureDetector.OnGesture
             // inside the view.
             String max2lengthStr = XshowText[0] + "1";
             paint.getTextBounds(max2lengthStr, 0, max2lengthStr.length(), bounds);
-            int textWidth = (int) bounds.width(); // 字符串的宽
+            int textWidth = bounds.width(); // 字符串的宽
             for (int i = 0; i < XshowText.length; i++) {
                 String str = XshowText[i];
                 if (i > 0 && i == XshowText.length - 1) {

@@ -103,9 +103,8 @@ public class PellevelListView extends ListView implements AbsListView.OnScrollLi
 
 
     public void onScrollStateChanged(final AbsListView view, final int scrollState) {
-        // scrollState 0 is the idle state, so a page is requested only when scrolling stops at the
-        // bottom.
-        if (canLoad && scrollState == 0 && footerLayout != null && !footerLayout.isShown() && listener != null) {
+        // A page is requested only when scrolling stops at the bottom.
+        if (canLoad && scrollState == SCROLL_STATE_IDLE && footerLayout != null && !footerLayout.isShown() && listener != null) {
             // The index is raised before the callback, so the first request asks for page 2.
             currentPageIndex += 1;
             listener.onPageChanging(pageSize, currentPageIndex);
