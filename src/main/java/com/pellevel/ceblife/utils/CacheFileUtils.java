@@ -37,7 +37,7 @@ public class CacheFileUtils {
     /**
      * Maximum age in days kept by removeExpiredCache.
      */
-    public static int expired = Integer.valueOf("7").intValue();
+    public static int expired = 7;
 
     /**
      * Picks the sample size from the shorter side. For example, 4000x3000 with a request of
@@ -172,9 +172,8 @@ public class CacheFileUtils {
     public static boolean hasSDcard() {
         boolean sdCard = false;
         try {
-            // Any exception here is treated as not mounted; "mounted" is
-            // Environment.MEDIA_MOUNTED.
-            sdCard = Environment.getExternalStorageState().equals("mounted");
+            // Any exception here is treated as not mounted.
+            sdCard = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         } catch (Exception e) {
         }
         return sdCard;
@@ -269,7 +268,7 @@ public class CacheFileUtils {
      * compression fails or the file cannot be opened. A failed createNewFile is only logged, and
      * writing is still attempted.
      */
-    private static String saveBitmap(Bitmap mBitmap, String name) {
+    private static String saveBitmap(Bitmap bitmap, String name) {
         File fDirFile = new File(name);
         if (fDirFile.exists()) {
             fDirFile.delete();
@@ -279,15 +278,9 @@ public class CacheFileUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap bitmap = mBitmap;
         try {
             OutputStream fout = new FileOutputStream(name);
-            boolean isSuccess;
-            if (bitmap.compress(CompressFormat.JPEG, 100, fout)) {
-                isSuccess = true;
-            } else {
-                isSuccess = false;
-            }
+            boolean isSuccess = bitmap.compress(CompressFormat.JPEG, 100, fout);
             try {
                 fout.flush();
                 fout.close();
