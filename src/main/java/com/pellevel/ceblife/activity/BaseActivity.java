@@ -84,10 +84,7 @@ public class BaseActivity extends Activity implements OnClickListener
 	private void initControll()
 	{
 		resourceName = getMatcherResource();
-		if (resourceID != -1)
-		{
-			int layoutId = resourceID;
-		} else
+		if (resourceID == -1)
 		{
 			try
 			{
@@ -180,10 +177,10 @@ public class BaseActivity extends Activity implements OnClickListener
 		return lltContent;
 	}
 
-	protected int getFieldValue(String filedName, String defType, Context context)
+	protected int getFieldValue(String defType, String name, Context context)
 	{
 
-		return CommonUtils.getFieldValue(filedName, defType, context);
+		return CommonUtils.getFieldValue(defType, name, context);
 	}
 
 	protected Button getLeftButton()

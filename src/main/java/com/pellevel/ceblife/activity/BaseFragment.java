@@ -95,9 +95,9 @@ public class BaseFragment extends Fragment implements OnClickListener
 		}
 	}
 
-	protected int getFieldValue(String fieldName, String defType, Context context)
+	protected int getFieldValue(String defType, String name, Context context)
 	{
-		return CommonUtils.getFieldValue(fieldName, defType, context);
+		return CommonUtils.getFieldValue(defType, name, context);
 	}
 
 	@Override

@@ -233,7 +233,7 @@ public class CebMainActivity extends BaseActivity implements
 		if (pop == null) {
 			pop = CommonUtils.getPopupWindow(this, R.layout.manage_fee_alert,
 					ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.MATCH_PARENT, -2);
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			pop.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 			pop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 			((LinearLayout) pop.getContentView().findViewById(R.id.root_pop))

@@ -60,7 +60,7 @@ public class UserBascInfoActivity extends BaseActivity {
 	MySpinnerBuildingNoAdapter mySpinnerBuildingNoAdapter;
 	MySpinnerPropertyInfoAdapter mySpinnerPropertyInfoAdapter,
 			mySpinnerPropertyInfoAdapter2;
-	int identArg2 = 0;
+	int identIndex = 0;
 
 	/**
 	 * 新增小区
@@ -447,7 +447,7 @@ public class UserBascInfoActivity extends BaseActivity {
 		userHouse_spn = (Spinner) findViewById(R.id.user_house_spn);
 		communityName_llt = (LinearLayout) findViewById(R.id.community_name_llt);
 		communityName_llt.setVisibility(View.VISIBLE);
-		(((ImageView) findViewById(R.id.community_name_iv)))
+		((ImageView) findViewById(R.id.community_name_iv))
 				.setVisibility(View.GONE);
 		chooseCommunity_btn = (Button) findViewById(R.id.choose_community_btn);// 选择小区
 		userPhone_et = (EditText) findViewById(R.id.user_phone_et);
@@ -486,15 +486,14 @@ public class UserBascInfoActivity extends BaseActivity {
 			if (communityIdent.equals("0")) {
 				communityIdent = "1";
 			}
-			// identArg2 is the index into communityIdentData (ident - 1)
 			if (communityIdent.equals("1")) {
-				identArg2 = 0;
+				identIndex = 0;
 				btnCommunityIdent.setText("业主");
 			} else if (communityIdent.equals("2")) {
-				identArg2 = 1;
+				identIndex = 1;
 				btnCommunityIdent.setText("家属");
 			} else if (communityIdent.equals("3")) {
-				identArg2 = 2;
+				identIndex = 2;
 				btnCommunityIdent.setText("租户");
 			}
 			getPropertyInfo((String) hm.get("communityName"),
@@ -533,7 +532,7 @@ public class UserBascInfoActivity extends BaseActivity {
 					switch (wheel.getId()) {
 					case R.id.wheel:
 						DebugHelper.writeLog("用户类型", communityIdent + "");
-						identArg2 = newValue;
+						identIndex = newValue;
 						DebugHelper.writeLog("用户类型", communityIdent + "");
 						break;
 					default:
@@ -600,8 +599,8 @@ public class UserBascInfoActivity extends BaseActivity {
 			pop.dismiss();
 			break;
 		case R.id.hc_btn_send:
-			btnCommunityIdent.setText(communityIdentData.get(identArg2));
-			communityIdent = (identArg2 + 1) + "";
+			btnCommunityIdent.setText(communityIdentData.get(identIndex));
+			communityIdent = (identIndex + 1) + "";
 			// 设置最终选择用户身份
 			pop.dismiss();
 			break;

@@ -187,9 +187,9 @@ public class UserRegisterActivity extends BaseActivity{
 	public static CountDownTimer getCode_CDtimer = null;
 	public static long timeRemain = 0;
 	/**以秒为单位开始倒计时，并在按钮上显示剩余秒数*/
-	public void timeRemain(Long setTime_millis) {
+	public void timeRemain(Long seconds) {
 		btnCode.setEnabled(false);
-		getCode_CDtimer = new CountDownTimer(setTime_millis * 1000, 1000) {
+		getCode_CDtimer = new CountDownTimer(seconds * 1000, 1000) {
 			public void onTick(long millisUntilFinished) {
 				btnCode.setText(millisUntilFinished / 1000
 						+ "秒");
