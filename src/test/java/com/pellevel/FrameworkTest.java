@@ -160,7 +160,6 @@ public class FrameworkTest {
 		return text.equals(ShadowToast.getTextOfLatestToast());
 	}
 
-	// 26
 	@Test
 	public void baseActivityLayoutButtonsLoadDataCacheModesAndCheckStatus() {
 		final MgsDialogActivity a = AppTestSupport.open(MgsDialogActivity.class, null);
@@ -198,7 +197,6 @@ public class FrameworkTest {
 		assertTrue(toast("没有找到匹配的资源文件。"));
 	}
 
-	// 27
 	@Test
 	public void dialogsCallBackWithTheirCodeInTheirColours() {
 		MgsDialogActivity a = AppTestSupport.open(MgsDialogActivity.class, null);
@@ -225,7 +223,6 @@ public class FrameworkTest {
 		return ((GradientDrawable) d.findViewById(R.id.mgs_dlg_ll).getBackground()).getColor().getDefaultColor();
 	}
 
-	// 28
 	@Test
 	public void webViewLoadsItsPathHandsDataToThePageAndStepsBack() throws Exception {
 		String path = "http://www.community-app.example/elive-h5/index.html";
@@ -277,7 +274,6 @@ public class FrameworkTest {
 		assertEquals("at its first page back is the screen's", 1, web.getGoBackInvocations());
 	}
 
-	// 29
 	@Test
 	public void loadThreadHandsOverTheDataOrToastsWhy() {
 		MgsDialogActivity a = AppTestSupport.open(MgsDialogActivity.class, null);
@@ -321,7 +317,6 @@ public class FrameworkTest {
 		assertEquals("a cancelled load is dropped; failures give nothing", 1, got.size());
 	}
 
-	// 30
 	@Test
 	public void checkUpdateOffersTheNewVersionOrCallsNoUpdate() throws Exception {
 		final MgsDialogActivity a = AppTestSupport.open(MgsDialogActivity.class, null);
@@ -410,7 +405,6 @@ public class FrameworkTest {
 		return offer;
 	}
 
-	// 31
 	@Test
 	public void httpGetPostAndHttps() throws Exception {
 		final Context app = RuntimeEnvironment.getApplication();

@@ -76,7 +76,6 @@ public class WidgetsTest {
 		idle();
 	}
 
-	// job 32
 	@Test
 	public void listAsksForTheNextPageWhenScrolledToTheBottom() {
 		Activity a = screen();
@@ -126,7 +125,6 @@ public class WidgetsTest {
 			drag(list, 150, 380, 150, 20, 10, 200);
 	}
 
-	// job 33
 	@Test
 	@Config(qualifiers = "w700dp-h800dp")
 	public void curveDrawsItsDataAndReportsTheTouchedPoint() {
@@ -182,7 +180,6 @@ public class WidgetsTest {
 		assertEquals("a press on the Y axis labels reports nothing", 0, told.size());
 	}
 
-	// job 34
 	@Test
 	public void buttonTakesItsBackgroundsFromItsAttributes() {
 		Activity a = screen();
@@ -219,7 +216,6 @@ public class WidgetsTest {
 		assertEquals(0xFF616161, ((GradientDrawable) plain.getBackground()).getColor().getDefaultColor());
 	}
 
-	// job 36
 	@Test
 	public void wheelMovesItsCurrentItemWhenDraggedOrFlung() {
 		Activity a = screen();
@@ -266,7 +262,6 @@ public class WidgetsTest {
 	public static class NoSuchLayoutFragment extends UserCenterLayoutFragment {
 	}
 
-	// job 39
 	@Test
 	public void fragmentShowsTheLayoutNamedAfterItAndWiresItsButtons() {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-10: login, registration, forgotten password, user centre, change password; and 24, the about and agreement screens they open. */
+/** Login, registration, forgotten password, user centre, change password, and the about and agreement screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private static final String API = "http://www.community-portal.example/eliveapi/user/";

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15-17: the card list, a card's details, adding a card (also from registration). */
+/** The card list, a card's details, adding a card (also from registration). */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardTest {
 	private static final int OK = R.id.views_dialog_positive, CANCEL = R.id.views_dialog_negative;

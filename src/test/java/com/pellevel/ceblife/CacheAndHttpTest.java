@@ -51,7 +51,6 @@ public class CacheAndHttpTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	// job 35
 	@Test
 	public void memoryCacheKeepsTheFifteenLastUsedAnswers() throws Exception {
 		String path = API + "city/cityList.json?n=" + System.nanoTime() + "&i=";
@@ -93,7 +92,6 @@ public class CacheAndHttpTest {
 		AppTestSupport.waitFor(() -> b.data != null || b.failed != 0);
 	}
 
-	// job 37
 	@Test
 	public void binaryGetsHandBackTheBytesOfAllowedTypes() {
 		Binary apk = new Binary("application/vnd.android.package-archive");
@@ -128,7 +126,6 @@ public class CacheAndHttpTest {
 		}
 	}
 
-	// job 37
 	@Test
 	public void entityPostsSendTheirBodyUnderTheGivenContentType() throws Exception {
 		String mobile = AppTestSupport.account("abc123");
@@ -161,7 +158,6 @@ public class CacheAndHttpTest {
 		return file;
 	}
 
-	// job 38
 	@Test
 	public void cacheFoldersAreMadeAndMovedFromTheOldName() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -185,7 +181,6 @@ public class CacheAndHttpTest {
 		assertTrue("merged into the new folder", new File(now, "cache/txt/b.txt").isFile() && new File(now, "cache/pic/a.pic").isFile());
 	}
 
-	// job 38
 	@Test
 	public void bitmapsAreSavedAndReadAndExpiredFilesRemoved() throws Exception {
 		File sd = sdcard();

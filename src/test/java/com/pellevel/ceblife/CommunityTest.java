@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11-14: completing, adding and editing a community, its search, its management and its details. */
+/** Completing, adding and editing a community, its search, its management and its details. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 	private static final String API = "http://www.community-portal.example/eliveapi/user/";
@@ -139,8 +139,6 @@ public class CommunityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
-	// ---- job 11 ----
-
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)	// real text widths: the chosen values must fit their spinners
 	public void completingTheCommunityThroughSearchSpinnersAndIdentityWheel() {
@@ -209,8 +207,6 @@ public class CommunityTest {
 				+ " " + held.getCommunityHouseNo() + " " + held.getCommunityIdent() + " " + held.getCommunityUserName());
 	}
 
-	// ---- job 12 ----
-
 	@Test
 	public void searchRefusesAnEmptyKeywordAndKeepsAHistoryOfFive() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserBascInfoActivity.class).putExtra("completeUserInfo", true);
@@ -247,8 +243,6 @@ public class CommunityTest {
 		final EditText property = (EditText) basc.findViewById(R.id.user_property_et);
 		AppTestSupport.waitFor(() -> "翠湖物业服务有限公司".equals(property.getText().toString()));
 	}
-
-	// ---- job 13 ----
 
 	private static ActivityController<UserCommunityManageActivity> manage(int rows, String first) {
 		ActivityController<UserCommunityManageActivity> c = Robolectric.buildActivity(UserCommunityManageActivity.class).setup();
@@ -342,8 +336,6 @@ public class CommunityTest {
 		AppTestSupport.waitFor(() -> property.length() > 0);
 		basc.findViewById(R.id.confirm_change_user_btn).performClick();
 	}
-
-	// ---- job 14 ----
 
 	@Test
 	public void detailsMakeDefaultAndDelete() {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18-22: finance market, branch map, community service, medical service, online shops. */
+/** Finance market, branch map, community service, medical service, online shops. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 	private static final String H5 = "http://www.community-portal.example/elive-h5/";

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: the web view screen, driven through its WebViewClient (Robolectric's WebView loads nothing). */
+/** The web view screen, driven through its WebViewClient (Robolectric's WebView loads nothing). */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewTest {
 	private static final String HOME = "http://www.community-portal.example/elive-h5/home_service.html?userId=";
